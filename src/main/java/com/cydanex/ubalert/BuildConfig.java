@@ -1,0 +1,5 @@
+package com.cydanex.ubalert;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.cydanex.ubalert.http;
+
+/**
+ * Implementers receive a CSHttpResponse through callback.
+ */
+public interface CSHttpRequester {
+	public void callback(CSHttpResponse response);
+}
