@@ -1,0 +1,7 @@
+package com.cydanex.ubalert.http;
+
+/**
+ * What a CSHttpRequester receives in its callback.
+ */
+public interface CSHttpResponse {
+}

@@ -1,0 +1,53 @@
+package com.cydanex.ubalert;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+
+/**
+ * Every job test runs in the app's host: the manifest's application, the real TabHost and ActivityGroup,
+ * and the API server replacement started on a free loopback port that Constant.getServerUrl() points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { Host.RealTabHost.class, Host.RealTabSpec.class, Host.RealActivityGroup.class,
+		Host.RealTabActivity.class })
+public abstract class AppTestBase {
+
+	protected ApiServer server;
+
+	@Before
+	public void startHost() {
+		Host.allowLocalActivities();
+		server = ApiServer.start(0);
+		System.setProperty("ubalert.server", server.url());
+	}
+
+	@After
+	public void stopHost() {
+		server.stop();
+		System.clearProperty("ubalert.server");
+	}
+
+	/** Runs the main looper while background work (requests, AsyncTasks) goes on, until done is true. */
+	protected static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
