@@ -2,7 +2,10 @@ package com.cydanex.ubalert;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -26,7 +31,7 @@ public abstract class AppTestBase {
 	protected ApiServer server;
 
 	@Before
-	public void startHost() {
+	public void startHost() throws Exception {
 		Host.allowLocalActivities();
 		server = ApiServer.start(0);
 		System.setProperty("ubalert.server", server.url());
@@ -49,5 +54,16 @@ public abstract class AppTestBase {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Draws the view (with native graphics) into NAME.png in the build folder and returns the file. */
+	protected static File screenshot(View view, String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File file = new File(System.getProperty("buildDir", "target"), name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 }
