@@ -24,8 +24,8 @@ import apiserver.ApiServer;
  * and the API server replacement started on a free loopback port that Constant.getServerUrl() points at.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { Host.RealTabHost.class, Host.RealTabSpec.class, Host.RealActivityGroup.class,
-		Host.RealTabActivity.class })
+@Config(shadows = { Host.RealParentActivity.class, Host.RealTabHost.class, Host.RealTabSpec.class,
+		Host.RealActivityGroup.class, Host.RealTabActivity.class })
 public abstract class AppTestBase {
 
 	protected ApiServer server;

@@ -1,5 +1,6 @@
 package com.cydanex.ubalert;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.widget.TabHost;
@@ -8,14 +9,16 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Host settings that let TabActivity and ActivityGroup run as on a device under Robolectric: empty
- * shadows so that Android's own classes run, and the SDK-sandbox flag that LocalActivityManager checks.
+ * Host settings that let TabActivity and ActivityGroup run as on a device under Robolectric: shadows
+ * that let Android's own classes run, and the SDK-sandbox flag that LocalActivityManager checks.
  */
 public class Host {
 
@@ -27,8 +30,20 @@ public class Host {
 	public static class RealTabSpec {
 	}
 
+	/** Robolectric's activity shadow keeps a parent of its own that is never set: read the real one. */
+	@Implements(Activity.class)
+	public static class RealParentActivity extends ShadowActivity {
+		@RealObject
+		private Activity realActivity;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
+	}
+
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
+	public static class RealActivityGroup extends RealParentActivity {
 	}
 
 	@Implements(TabActivity.class)

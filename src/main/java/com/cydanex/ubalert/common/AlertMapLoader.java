@@ -24,10 +24,11 @@ public class AlertMapLoader {
 		final File file = MapUtil.getMapFile(alert);
 		mapView.setTag(alertId);
 		Bitmap cached = file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
-		mapView.setImageBitmap(cached);
 		if (cached != null) {
+			mapView.setImageBitmap(cached);
 			return;
 		}
+		mapView.setImageDrawable(null);
 		// The same 50 dp as the thumbnails GetAlertsRequest saves.
 		final int size = (int) (50 * mapView.getResources().getDisplayMetrics().density);
 		new AsyncTask<Void, Void, Bitmap>() {

@@ -29,8 +29,12 @@ public class ImageLoader {
 	public void loadImage(final String url, final ImageView imageView) {
 		imageView.setTag(url);
 		Bitmap cached = url == null ? null : cache.get(url);
-		imageView.setImageBitmap(cached);
-		if (cached != null || url == null || url.length() == 0) {
+		if (cached != null) {
+			imageView.setImageBitmap(cached);
+			return;
+		}
+		imageView.setImageDrawable(null);
+		if (url == null || url.length() == 0) {
 			return;
 		}
 		new AsyncTask<Void, Void, Bitmap>() {
