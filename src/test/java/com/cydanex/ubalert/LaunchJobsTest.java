@@ -62,7 +62,9 @@ public class LaunchJobsTest extends AppTestBase {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(47.5);
 		fix.setLongitude(8.25);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		System.out.println("PROV " + lm.isProviderEnabled("gps") + lm.isProviderEnabled("network"));
+		shadowOf(lm).simulateLocation(fix);
 		assertEquals(47.5f, prefs().getFloat("current_latitude", 0), 0.001);
 
 		LaunchScreen launch = launch(new Intent());
@@ -86,15 +88,15 @@ public class LaunchJobsTest extends AppTestBase {
 		server.setApiVersion(ApiServer.CLIENT_API_VERSION + 1, System.currentTimeMillis() / 1000 + 86400);
 		LaunchScreen launch = launch(new Intent());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("A new version of the app is available. Please update.", dialogText());
 		assertTrue(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("A new version of the app is available. Please update.", dialogText());
 		assertEquals(server.url() + "/download", shadowOf(launch).getNextStartedActivity().getDataString());
 
 		server.setApiVersion(ApiServer.CLIENT_API_VERSION + 1, System.currentTimeMillis() / 1000 - 60);
 		launch = launch(new Intent());
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("This version of the app is no longer supported. Please update.", dialogText());
+		assertEquals("This version of the app is no longer supported. Please update.",
+				shadowOf(dialog).getMessage().toString());
 		assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
 		dialog.cancel();
 		waitFor(() -> true);
@@ -321,8 +323,17 @@ public class LaunchJobsTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static String dialogText() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	/** The message of the dialog shown last, which is then closed with its first button. */
+	private static String dialogText() throws Exception {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String message = shadowOf(dialog).getMessage().toString();
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		return message;
+	}
+
+	private static void press(AlertDialog dialog, int button) throws Exception {
+		dialog.getButton(button).performClick();
+		waitFor(() -> true);
 	}
 
 	private SharedPreferences prefs() {

@@ -3,8 +3,6 @@ package com.cydanex.ubalert;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ListActivity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -24,18 +22,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { Host.RealTabHost.class, Host.RealTabSpec.class, Host.RealActivityGroup.class,
-		Host.RealTabActivity.class, MapJobsTest.PageCalls.class, MapJobsTest.EmbeddedList.class })
+@Config(shadows = { MapJobsTest.PageCalls.class })
 public class MapJobsTest extends AppTestBase {
 
 	/** Keeps every URL the Java loads into a WebView (ShadowWebView keeps only the last). */
@@ -48,18 +42,6 @@ public class MapJobsTest extends AppTestBase {
 		protected void loadUrl(String url) {
 			urls.add(url);
 			super.loadUrl(url);
-		}
-	}
-
-	/** ShadowActivity answers getParent() from its own field; the list tab needs the real parent. */
-	@Implements(ListActivity.class)
-	public static class EmbeddedList extends ShadowActivity {
-		@RealObject
-		private Activity real;
-
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(real, "mParent");
 		}
 	}
 
