@@ -3,67 +3,293 @@ package com.cydanex.ubalert;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cydanex.ubalert.activity.CommentAlertScreen;
+import com.cydanex.ubalert.activity.CommentScreen;
+import com.cydanex.ubalert.activity.LargePhotosScreen;
 import com.cydanex.ubalert.activity.LaunchScreen;
 import com.cydanex.ubalert.activity.ListDetailScreen;
 import com.cydanex.ubalert.activity.ListScreen;
+import com.cydanex.ubalert.common.Constant;
+import com.cydanex.ubalert.entity.Alert;
 import com.cydanex.ubalert.viewgroup.BottomTab;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import apiserver.ApiServer;
+
+/** J15–J19: alert details opened from the home list, its live feed, comments, contributions and actions. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailJobsTest extends AppTestBase {
 
+	private BottomTab tabs;
+	private String flood, upriver, update;
+	private Intent started;
+
 	@Test
-	public void explore() throws Exception {
-		String id = server.addAlert("Flood in town", 2, 2, "Germany", 50.1, 8.6, true, 1);
-		server.addAlert("Flood upriver", 3, 2, "Germany", 50.3, 8.7, false, 1);
-		server.call("/updates?action=addItemApi&hazardid=" + id + "&title=Water+rising&casualties=3&injured=2");
-		server.call("/links?action=addItemApi&extitemtype=3&extitemid=" + id + "&lURL=http://news.example/flood&lDescription=News");
-		server.call("/comments?action=addItemApi&extitemtype=3&extitemid=" + id + "&description=Stay+safe");
-		String photo = server.addPhoto(new byte[] { 1, 2, 3 });
-		server.call("/contentsets?action=autoCreateSetAndAddSetItemById&extitemtype=3&contenttype=1&extitemid=" + id + "&id=" + photo + "&title=Pics");
-		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		waitFor(() -> true);
-		launch.findViewById(R.id.button_guest).performClick();
-		Intent home = shadowOf(launch).getNextStartedActivity();
-		BottomTab tabs = Robolectric.buildActivity(BottomTab.class, home).setup().get();
-		ListScreen list = (ListScreen) tabs.getCurrentActivity();
-		waitFor(() -> list.listAdapter.getCount() == 2);
-		ListView lv = (ListView) list.findViewById(R.id.listView);
-		System.out.println("children " + lv.getChildCount());
-		View row = lv.getChildAt(1);
-		long t = 0;
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		Intent detailIntent = shadowOf(tabs).getNextStartedActivity();
-		System.out.println("intent " + detailIntent);
-		ListDetailScreen details = Robolectric.buildActivity(ListDetailScreen.class, detailIntent).setup().get();
-		waitFor(() -> true);
-		details.findViewById(R.id.button_feed).performClick();
-		waitFor(() -> details.findViewById(R.id.live_feed_progress).getVisibility() == View.GONE);
-		Thread.sleep(1500);
-		waitFor(() -> true);
-		print(details.getWindow().getDecorView());
-		System.out.println("screenshot: " + screenshot(details.getWindow().getDecorView(), "details"));
+	public void detailsOpenFromListAndByAlertId() throws Exception {
+		ListDetailScreen details = open(home(null), "Flood in town");
+		assertEquals("Severe // Flood // Germany", text(details, R.id.text_category));
+		assertEquals(details.getString(R.string.verified), text(details, R.id.text_verified));
+		assertEquals("Casualties: 3", text(details, R.id.info_casualties));
+		assertEquals("Water over the banks", text(details, R.id.text_event));
+		details.findViewById(R.id.button_facts).performClick();
+		assertEquals(ListDetailScreen.TYPE_FACTS, ListDetailScreen.VIEW_TYPE);
+		assertEquals("Flood", text(details, R.id.facts_category));
+		assertEquals(View.GONE, details.findViewById(R.id.facts_magnitude).getVisibility());
+
+		// A push names an alert this device has not stored: the details request loads it.
+		String quake = server.addAlert("Quake offshore", 1, 9, "Japan", 35.6, 139.7, false, 1);
+		server.alert(quake).magnitude = 6.4;
+		Intent push = new Intent(tabs, ListDetailScreen.class).putExtra("alertId", quake);
+		ListDetailScreen loaded = show(push, "Quake offshore");
+		assertEquals("Quake offshore", Constant.alert.getTitle());
+		assertEquals("6.4", text(loaded, R.id.facts_magnitude));
+		assertEquals(View.VISIBLE, loaded.findViewById(R.id.facts_magnitude).getVisibility());
 	}
 
-	private static void print(View view) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			System.out.println("[" + ((TextView) view).getText() + "]");
+	@Test
+	public void liveFeedRowsAndTheirTaps() throws Exception {
+		ListDetailScreen details = open(home(null), "Flood in town");
+		ListView feed = feed(details);
+		assertEquals(6, feed.getAdapter().getCount());
+		System.out.println("screenshot: " + screenshot(details.getWindow().getDecorView(), "details_feed"));
+
+		row(feed, "Contentsets_Contentsets", 2).performClick();
+		Intent video = next(details);
+		assertEquals(Intent.ACTION_VIEW, video.getAction());
+		assertEquals("http://www.youtube.com/watch?v=abc123", video.getDataString());
+		View photos = row(feed, "Contentsets_Contentsets", 1);
+		assertEquals("Update // Photo(1)", text(photos, R.id.text_update));
+		((android.view.ViewGroup) photos.findViewById(R.id.layout_gallery)).getChildAt(0).performClick();
+		LargePhotosScreen large = Robolectric.buildActivity(LargePhotosScreen.class, next(details)).setup().get();
+		assertEquals("1 of 1", text(large, R.id.photo_number));
+		row(feed, "Links_Links", 0).performClick();
+		assertEquals("http://news.example/flood", next(details).getDataString());
+		View comment = row(feed, "Comments_Comments", 0);
+		assertEquals("Stay safe", text(comment, R.id.text_description));
+
+		row(feed, "Hazards_Hazards", 0).performClick();
+		Intent related = next(details);
+		assertEquals(ListDetailScreen.class.getName(), related.getComponent().getClassName());
+		show(related, "Flood upriver");
+	}
+
+	@Test
+	public void commentsOnTheAlertAndOnAFeedItem() throws Exception {
+		ListDetailScreen details = open(home(null), "Flood in town");
+		details.findViewById(R.id.button_comment).performClick();
+		CommentAlertScreen comments = Robolectric.buildActivity(CommentAlertScreen.class, next(details)).setup()
+				.get();
+		waitFor(() -> comments.listAdapter.getCount() == 1);
+		assertEquals("Flood in town", text(comments, R.id.text_title));
+		TextView input = (TextView) comments.findViewById(R.id.text_comment);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		input.setText("Bridge closed");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		waitFor(() -> server.comments().size() == 3);
+		assertEquals(comments.getString(R.string.post_comment_anonymous), ShadowToast.getTextOfLatestToast());
+		ApiServer.Comment posted = server.comments().get(2);
+		assertTrue(posted.anonymous);
+		assertEquals(flood, posted.itemId);
+		assertEquals(3, posted.itemType);
+
+		// The update row's comment area opens CommentScreen for that item.
+		row(feed(details), "Hazards_Updates", 0).findViewById(R.id.layout_comment).performClick();
+		CommentScreen itemComments = Robolectric.buildActivity(CommentScreen.class, next(details)).setup().get();
+		waitFor(() -> itemComments.listAdapter.getCount() == 1);
+		((TextView) itemComments.findViewById(R.id.text_comment)).setText("Level 4m");
+		itemComments.findViewById(R.id.button_done).performClick();
+		waitFor(() -> server.comments().size() == 4);
+		assertEquals(update, server.comments().get(3).itemId);
+		assertEquals(7, server.comments().get(3).itemType);
+	}
+
+	@Test
+	public void contributeUpdateLinkPhotoAndVideo() throws Exception {
+		ListDetailScreen details = open(home("ann"), "Flood in town");
+		details.findViewById(R.id.button_contribute).performClick();
+		fill(details, 0, R.id.text_updateDescription, "Dam holding", R.id.text_casualties, "5", R.id.text_evacuated,
+				"200");
+		ListView feed = submitted(details);
+		assertEquals("Casualties: 5 (+2)", text(row(feed, "Hazards_Updates", 0), R.id.text_firstValue));
+		assertEquals(5, server.alert(flood).casualties);
+
+		fill(details, 1, R.id.text_linkAddress, "http://radio.example/live", R.id.text_linkDescription, "Radio");
+		assertEquals("http://radio.example/live", text(row(submitted(details), "Links_Links", 0), R.id.text_link));
+
+		File file = new File(details.getCacheDir(), "flood.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
+		((Spinner) details.findViewById(R.id.spinner)).setSelection(2);
+		details.findViewById(R.id.layout_content).findViewById(R.id.image_photo).performClick();
+		shadowOf(details).receiveResult(next(details), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		fill(details, 2, R.id.text_photoDescription, "From the bridge");
+		feed = submitted(details);
+		assertEquals(details.getString(R.string.photo_posted), ShadowToast.getTextOfLatestToast());
+		assertEquals(file.length(), server.contents().get(0).bytes.length);
+		assertEquals("From the bridge", text(row(feed, "Contentsets_Contentsets", 1), R.id.text_description));
+
+		fill(details, 3, R.id.text_url, "http://www.youtube.com/watch?v=xyz", R.id.text_videoDescription, "Drone");
+		feed = submitted(details);
+		assertEquals(details.getString(R.string.video_posted), ShadowToast.getTextOfLatestToast());
+		assertEquals("http://www.youtube.com/watch?v=xyz",
+				text(row(feed, "Contentsets_Contentsets", 2), R.id.text_link));
+	}
+
+	@Test
+	public void watchShareAndSpamFromDetails() throws Exception {
+		ListDetailScreen details = open(home("ann"), "Flood in town");
+		Intent opened = started;
+		details.findViewById(R.id.button_watch).performClick();
+		System.out.println("DBG " + Constant.USER_ID + " " + UBAlertApp.getInstance().getStore().getLatestActivePurchase() + " " + server.purchases() + " " + ShadowAlertDialog.getLatestAlertDialog());
+		waitFor(() -> server.favourites(server.member("ann").id).contains(flood));
+		assertTrue(details.findViewById(R.id.button_watch).isSelected());
+
+		details.findViewById(R.id.button_share).performClick();
+		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(3, share.getListView().getAdapter().getCount());
+		shadowOf(share).clickOnItem(0);
+		Intent mail = next(details);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("Flood in town", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+		ListScreen list = (ListScreen) tabs.getCurrentActivity();
+		details.findViewById(R.id.button_spam).performClick();
+		waitFor(details::isFinishing);
+		assertEquals(1, server.alert(flood).spamReports);
+		assertTrue(shadowOf(details).getResultIntent().getBooleanExtra(ListScreen.EXTRA_RELOAD_ALERTS, false));
+		shadowOf((Activity) tabs).receiveResult(opened, shadowOf(details).getResultCode(),
+				shadowOf(details).getResultIntent());
+		waitFor(() -> list.listAdapter.getCount() == 1);
+		assertEquals("Flood upriver", list.listAdapter.getItem(0).getTitle());
+	}
+
+	// ---- helpers ----
+
+	/** Seeds two alerts of one category and a feed of every kind on the first, then opens the home tabs. */
+	private BottomTab home(String member) throws Exception {
+		flood = server.addAlert("Flood in town", 2, 2, "Germany", 50.1, 8.6, true, 1);
+		server.alert(flood).description = "Water over the banks";
+		upriver = server.addAlert("Flood upriver", 3, 2, "Germany", 50.3, 8.7, false, 1);
+		String on = "&extitemtype=3&extitemid=" + flood;
+		server.call("/updates?action=addItemApi&hazardid=" + flood + "&title=Water+rising&casualties=3&injured=2");
+		update = server.feedItems().get(0).id;
+		server.call("/comments?action=addItemApi&extitemtype=7&extitemid=" + update + "&description=Seen+it");
+		server.call("/links?action=addItemApi&lURL=http://news.example/flood&lDescription=News" + on);
+		server.call("/comments?action=addItemApi&description=Stay+safe" + on);
+		server.call("/contentsets?action=autoCreateSetAndAddSetItemById&contenttype=1&title=Pics&id="
+				+ server.addPhoto(new byte[] { 1, 2, 3 }) + on);
+		server.call("/content?action=addItemApi&contenttype=4&url=http://www.youtube.com/watch?v%3Dabc123");
+		String video = server.contents().get(server.contents().size() - 1).id;
+		server.call("/contentsets?action=autoCreateSetAndAddSetItemById&contenttype=2&title=Film&id=" + video + on);
+		if (member != null) {
+			ApiServer.Member m = server.addMember(member + "@example.org", member, "secret");
+			server.call("/ajax?m=mobilesubscriptions&action=purchase&_auth=" + m.auth
+					+ "&product_id=sub&original_transaction_id=o1&expires_date=2099-01-01+00:00:00");
+		}
+		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
+		waitFor(() -> true);
+		if (member == null) {
+			launch.findViewById(R.id.button_guest).performClick();
+		} else {
+			launch.findViewById(R.id.button_sign).performClick();
+			View popup = shadowOf(launch.getApplication()).getLatestPopupWindow().getContentView();
+			((TextView) popup.findViewById(R.id.text_userEMail)).setText(member + "@example.org");
+			((TextView) popup.findViewById(R.id.text_userPassword)).setText("secret");
+			popup.findViewById(R.id.button_login).performClick();
+			waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
+		}
+		tabs = Robolectric.buildActivity(BottomTab.class, next(launch)).setup().get();
+		ListScreen list = (ListScreen) tabs.getCurrentActivity();
+		waitFor(() -> list.listAdapter.getCount() == 2);
+		return tabs;
+	}
+
+	/** Taps the list row of the alert with this title, as a finger would, and opens the details it starts. */
+	private ListDetailScreen open(BottomTab tabs, String title) throws Exception {
+		ListView list = ((ListScreen) tabs.getCurrentActivity()).getListView();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+			if (item instanceof Alert && ((Alert) item).getTitle().equals(title)) {
+				View row = list.getChildAt(i);
+				row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+				row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
 			}
 		}
+		started = next(tabs);
+		return show(started, title);
+	}
+
+	private ListDetailScreen show(Intent intent, String title) throws Exception {
+		assertEquals(ListDetailScreen.class.getName(), intent.getComponent().getClassName());
+		ListDetailScreen details = Robolectric.buildActivity(ListDetailScreen.class, intent).setup().get();
+		waitFor(() -> text(details, R.id.text_title).equals(title));
+		return details;
+	}
+
+	private static ListView feed(ListDetailScreen details) throws Exception {
+		details.findViewById(R.id.button_feed).performClick();
+		waitFor(() -> details.findViewById(R.id.live_feed_progress).getVisibility() == View.GONE);
+		return (ListView) details.findViewById(R.id.listView);
+	}
+
+	/** Picks contribute form FORM, types the field/value pairs and submits. */
+	private static void fill(ListDetailScreen details, int form, Object... fields) {
+		details.findViewById(R.id.button_contribute).performClick();
+		((Spinner) details.findViewById(R.id.spinner)).setSelection(form);
+		for (int i = 0; i < fields.length; i += 2) {
+			((TextView) details.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+		}
+	}
+
+	private static ListView submitted(ListDetailScreen details) throws Exception {
+		details.findViewById(R.id.button_submit).performClick();
+		waitFor(() -> ListDetailScreen.VIEW_TYPE == ListDetailScreen.TYPE_FEED);
+		return feed(details);
+	}
+
+	/** The feed row of this kind; for content sets, of this contenttype. */
+	private static View row(ListView feed, String kind, int contentType) {
+		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+			org.json.JSONObject item = (org.json.JSONObject) feed.getAdapter().getItem(i);
+			if (item.optString("_shortAlias").equals(kind)
+					&& (contentType == 0 || item.optInt("contenttype") == contentType)) {
+				return feed.getAdapter().getView(i, null, feed);
+			}
+		}
+		throw new AssertionError("no " + kind + " row");
+	}
+
+	private static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

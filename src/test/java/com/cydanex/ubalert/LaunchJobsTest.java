@@ -3,7 +3,6 @@ package com.cydanex.ubalert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,11 +39,17 @@ import com.google.android.gcm.GCMRegistrar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
@@ -51,7 +57,29 @@ import apiserver.ApiServer;
 
 /** Jobs J1-J9: the launch screen, its popups, the update check, and what follows a sign-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LaunchJobsTest.PreparingActivity.class)
 public class LaunchJobsTest extends AppTestBase {
+
+	/**
+	 * Host fix: Robolectric's activity shadow runs onPrepareDialog only when it first builds a managed
+	 * dialog; a device runs it on every showDialog (LaunchScreen's dialog 501 takes its text there).
+	 */
+	@Implements(Activity.class)
+	public static class PreparingActivity extends Host.RealParentActivity {
+		@RealObject
+		private Activity activity;
+
+		@Override
+		@Implementation
+		protected boolean showDialog(int id, Bundle args) {
+			Dialog dialog = getDialogById(id);
+			if (dialog != null) {
+				ReflectionHelpers.callInstanceMethod(activity, "onPrepareDialog", ClassParameter.from(int.class, id),
+						ClassParameter.from(Dialog.class, dialog), ClassParameter.from(Bundle.class, args));
+			}
+			return super.showDialog(id, args);
+		}
+	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -63,8 +91,8 @@ public class LaunchJobsTest extends AppTestBase {
 		fix.setLatitude(47.5);
 		fix.setLongitude(8.25);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		System.out.println("PROV " + lm.isProviderEnabled("gps") + lm.isProviderEnabled("network"));
 		shadowOf(lm).simulateLocation(fix);
+		waitFor(() -> true);
 		assertEquals(47.5f, prefs().getFloat("current_latitude", 0), 0.001);
 
 		LaunchScreen launch = launch(new Intent());
@@ -76,7 +104,7 @@ public class LaunchJobsTest extends AppTestBase {
 		}
 		assertEquals("By using this app you agree to the Terms of Use.", text(root, R.id.text_term));
 		assertFalse(GCMRegistrar.getRegistrationId(app).isEmpty());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		launch(new Intent());
@@ -95,8 +123,7 @@ public class LaunchJobsTest extends AppTestBase {
 		server.setApiVersion(ApiServer.CLIENT_API_VERSION + 1, System.currentTimeMillis() / 1000 - 60);
 		launch = launch(new Intent());
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("This version of the app is no longer supported. Please update.",
-				shadowOf(dialog).getMessage().toString());
+		assertEquals("This version of the app is no longer supported. Please update.", message(dialog));
 		assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
 		dialog.cancel();
 		waitFor(() -> true);
@@ -197,7 +224,7 @@ public class LaunchJobsTest extends AppTestBase {
 
 		launch = launch(new Intent().putExtra("alertId", "1001"));
 		tabs = home(launch);
-		Intent details = shadowOf(tabs).getNextStartedActivity();
+		Intent details = shadowOf((Activity) tabs).getNextStartedActivity();
 		assertEquals(ListDetailScreen.class.getName(), details.getComponent().getClassName());
 		assertEquals("1001", details.getStringExtra("alertId"));
 
@@ -211,16 +238,16 @@ public class LaunchJobsTest extends AppTestBase {
 		FacebookService.reset();
 		FacebookManager.logout();
 		LaunchScreen launch = launch(new Intent());
-		launch.findViewById(R.id.button_facebook).performClick();
-		waitFor(() -> true);
+		View root = launch.getWindow().getDecorView();
+		click(root, R.id.button_facebook);
 		assertEquals("Please check your input and internet connect", dialogText());
 
 		FacebookService.signIn("Ann Lee", "fb1", "female", "token-1");
-		launch.findViewById(R.id.button_facebook).performClick();
-		waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
+		click(root, R.id.button_facebook);
 		ApiServer.Member member = server.members().get(0);
 		assertEquals("token-1", member.facebookToken);
 		assertEquals(member.auth, prefs().getString("auth", null));
+		assertNotNull(home(launch));
 		FacebookManager.logout();
 	}
 
@@ -325,15 +352,20 @@ public class LaunchJobsTest extends AppTestBase {
 
 	/** The message of the dialog shown last, which is then closed with its first button. */
 	private static String dialogText() throws Exception {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		String message = shadowOf(dialog).getMessage().toString();
-		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		AlertDialog dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof AlertDialog && !(shown instanceof ProgressDialog) && shown.isShowing()) {
+				dialog = (AlertDialog) shown;
+			}
+		}
+		String message = message(dialog);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
 		return message;
 	}
 
-	private static void press(AlertDialog dialog, int button) throws Exception {
-		dialog.getButton(button).performClick();
-		waitFor(() -> true);
+	private static String message(AlertDialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
 	private SharedPreferences prefs() {

@@ -284,7 +284,7 @@ public class ListDetailScreen extends Activity {
 		});
 		showForm(FORM_UPDATE);
 
-		findViewById(R.id.image_photo).setOnClickListener(new View.OnClickListener() {
+		forms[FORM_PHOTO].findViewById(R.id.image_photo).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
@@ -439,7 +439,8 @@ public class ListDetailScreen extends Activity {
 		FacebookManager.onActivityResult(this, requestCode, resultCode, data);
 		if (requestCode == SELECT_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			photoPath = getPath(data.getData());
-			ImageView imagePhoto = (ImageView) findViewById(R.id.image_photo);
+			// Link rows in the feed have an image_photo too: take the photo form's own.
+			ImageView imagePhoto = (ImageView) forms[FORM_PHOTO].findViewById(R.id.image_photo);
 			imagePhoto.setImageBitmap(Util.getResizedBitmap(photoPath, imagePhoto.getWidth(), this));
 		}
 		super.onActivityResult(requestCode, resultCode, data);

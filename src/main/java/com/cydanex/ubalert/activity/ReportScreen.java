@@ -94,7 +94,9 @@ public class ReportScreen extends Activity {
 		setValue(R.id.text_title, preferences.getString("report_title", ""), R.string.report_add);
 		setValue(R.id.text_category, preferences.getString("report_category_title", ""), R.string.report_select);
 		setValue(R.id.text_severity, preferences.getString("report_severity_title", ""), R.string.report_select);
-		setValue(R.id.text_source, preferences.getString("report_source_title", ""), R.string.report_add);
+		String sourceUrl = preferences.getString("report_source_url", "");
+		setValue(R.id.text_source, preferences.getString("report_source_title", "")
+				+ (TextUtils.isEmpty(sourceUrl) ? "" : ", " + sourceUrl), R.string.report_add);
 		setValue(R.id.text_description, preferences.getString("report_description", ""), R.string.report_add);
 
 		long time = ReportPreferences.getReportTimeMillis(this, System.currentTimeMillis());
@@ -103,9 +105,12 @@ public class ReportScreen extends Activity {
 		// The same defaults as the summary dialog and the request: the current position until a
 		// location is saved.
 		DecimalFormat df = new DecimalFormat("#.##");
+		float radius = preferences.getFloat("report_location_radius", 0);
 		setValue(R.id.text_location, String.format("%s, %s",
 				df.format(preferences.getFloat("report_location_latitude", (float) Constant.CURRENT_LATITUDE)),
-				df.format(preferences.getFloat("report_location_longitude", (float) Constant.CURRENT_LONGITUDE))),
+				df.format(preferences.getFloat("report_location_longitude", (float) Constant.CURRENT_LONGITUDE)))
+				+ (radius == 0 ? "" : String.format(", radius %s %s", df.format(radius),
+						preferences.getBoolean("report_location_measure", true) ? "km" : "mi")),
 				R.string.report_add);
 
 		setValue(R.id.text_impact, String.format("Casualties %s, Missing %s, Evacuated %s, Injured %s",
