@@ -2,9 +2,12 @@ package com.cydanex.ubalert;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.ComponentCaller;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -12,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import apiserver.ApiServer;
 
@@ -42,8 +46,7 @@ import apiserver.ApiServer;
 public class DetailJobsTest extends AppTestBase {
 
 	private BottomTab tabs;
-	private String flood, upriver, update;
-	private Intent started;
+	private String flood, update;
 
 	@Test
 	public void detailsOpenFromListAndByAlertId() throws Exception {
@@ -72,12 +75,14 @@ public class DetailJobsTest extends AppTestBase {
 		ListDetailScreen details = open(home(null), "Flood in town");
 		ListView feed = feed(details);
 		assertEquals(6, feed.getAdapter().getCount());
+		Thread.sleep(500);
+		waitFor(() -> true);
 		System.out.println("screenshot: " + screenshot(details.getWindow().getDecorView(), "details_feed"));
 
 		row(feed, "Contentsets_Contentsets", 2).performClick();
 		Intent video = next(details);
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
-		assertEquals("http://www.youtube.com/watch?v=abc123", video.getDataString());
+		assertEquals("http://video.example/watch?v=abc123", video.getDataString());
 		View photos = row(feed, "Contentsets_Contentsets", 1);
 		assertEquals("Update // Photo(1)", text(photos, R.id.text_update));
 		((android.view.ViewGroup) photos.findViewById(R.id.layout_gallery)).getChildAt(0).performClick();
@@ -127,7 +132,6 @@ public class DetailJobsTest extends AppTestBase {
 	@Test
 	public void contributeUpdateLinkPhotoAndVideo() throws Exception {
 		ListDetailScreen details = open(home("ann"), "Flood in town");
-		details.findViewById(R.id.button_contribute).performClick();
 		fill(details, 0, R.id.text_updateDescription, "Dam holding", R.id.text_casualties, "5", R.id.text_evacuated,
 				"200");
 		ListView feed = submitted(details);
@@ -138,33 +142,33 @@ public class DetailJobsTest extends AppTestBase {
 		assertEquals("http://radio.example/live", text(row(submitted(details), "Links_Links", 0), R.id.text_link));
 
 		File file = new File(details.getCacheDir(), "flood.png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Files.write(file.toPath(), png(0xFF3366CC));
 		((Spinner) details.findViewById(R.id.spinner)).setSelection(2);
 		details.findViewById(R.id.layout_content).findViewById(R.id.image_photo).performClick();
 		shadowOf(details).receiveResult(next(details), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		fill(details, 2, R.id.text_photoDescription, "From the bridge");
 		feed = submitted(details);
 		assertEquals(details.getString(R.string.photo_posted), ShadowToast.getTextOfLatestToast());
-		assertEquals(file.length(), server.contents().get(0).bytes.length);
+		assertEquals(file.length(), server.contents().get(2).bytes.length);
 		assertEquals("From the bridge", text(row(feed, "Contentsets_Contentsets", 1), R.id.text_description));
 
-		fill(details, 3, R.id.text_url, "http://www.youtube.com/watch?v=xyz", R.id.text_videoDescription, "Drone");
+		fill(details, 3, R.id.text_url, "http://video.example/watch?v=xyz", R.id.text_videoDescription, "Drone");
 		feed = submitted(details);
 		assertEquals(details.getString(R.string.video_posted), ShadowToast.getTextOfLatestToast());
-		assertEquals("http://www.youtube.com/watch?v=xyz",
+		assertEquals("http://video.example/watch?v=xyz",
 				text(row(feed, "Contentsets_Contentsets", 2), R.id.text_link));
 	}
 
 	@Test
 	public void watchShareAndSpamFromDetails() throws Exception {
 		ListDetailScreen details = open(home("ann"), "Flood in town");
-		Intent opened = started;
-		details.findViewById(R.id.button_watch).performClick();
-		System.out.println("DBG " + Constant.USER_ID + " " + UBAlertApp.getInstance().getStore().getLatestActivePurchase() + " " + server.purchases() + " " + ShadowAlertDialog.getLatestAlertDialog());
+		View watch = details.findViewById(R.id.button_watch);
+		watch.performClick();
 		waitFor(() -> server.favourites(server.member("ann").id).contains(flood));
-		assertTrue(details.findViewById(R.id.button_watch).isSelected());
+		assertTrue(watch.isSelected());
+		watch.performClick();
+		waitFor(() -> server.favourites(server.member("ann").id).isEmpty());
+		assertFalse(watch.isSelected());
 
 		details.findViewById(R.id.button_share).performClick();
 		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
@@ -179,8 +183,12 @@ public class DetailJobsTest extends AppTestBase {
 		waitFor(details::isFinishing);
 		assertEquals(1, server.alert(flood).spamReports);
 		assertTrue(shadowOf(details).getResultIntent().getBooleanExtra(ListScreen.EXTRA_RELOAD_ALERTS, false));
-		shadowOf((Activity) tabs).receiveResult(opened, shadowOf(details).getResultCode(),
-				shadowOf(details).getResultIntent());
+		// The system hands an embedded child's result to its group, addressed to the child's id.
+		ReflectionHelpers.callInstanceMethod(ActivityGroup.class, tabs, "dispatchActivityResult",
+				from(String.class, ReflectionHelpers.getField(list, "mEmbeddedID")),
+				from(int.class, ReflectionHelpers.getStaticField(ListScreen.class, "REQUEST_OPEN_DETAILS")),
+				from(int.class, shadowOf(details).getResultCode()), from(Intent.class, shadowOf(details).getResultIntent()),
+				from(ComponentCaller.class, null), from(String.class, "result"));
 		waitFor(() -> list.listAdapter.getCount() == 1);
 		assertEquals("Flood upriver", list.listAdapter.getItem(0).getTitle());
 	}
@@ -191,7 +199,7 @@ public class DetailJobsTest extends AppTestBase {
 	private BottomTab home(String member) throws Exception {
 		flood = server.addAlert("Flood in town", 2, 2, "Germany", 50.1, 8.6, true, 1);
 		server.alert(flood).description = "Water over the banks";
-		upriver = server.addAlert("Flood upriver", 3, 2, "Germany", 50.3, 8.7, false, 1);
+		server.addAlert("Flood upriver", 3, 2, "Germany", 50.3, 8.7, false, 1);
 		String on = "&extitemtype=3&extitemid=" + flood;
 		server.call("/updates?action=addItemApi&hazardid=" + flood + "&title=Water+rising&casualties=3&injured=2");
 		update = server.feedItems().get(0).id;
@@ -199,8 +207,8 @@ public class DetailJobsTest extends AppTestBase {
 		server.call("/links?action=addItemApi&lURL=http://news.example/flood&lDescription=News" + on);
 		server.call("/comments?action=addItemApi&description=Stay+safe" + on);
 		server.call("/contentsets?action=autoCreateSetAndAddSetItemById&contenttype=1&title=Pics&id="
-				+ server.addPhoto(new byte[] { 1, 2, 3 }) + on);
-		server.call("/content?action=addItemApi&contenttype=4&url=http://www.youtube.com/watch?v%3Dabc123");
+				+ server.addPhoto(png(0xFFCC6633)) + on);
+		server.call("/content?action=addItemApi&contenttype=4&url=http://video.example/watch?v%3Dabc123");
 		String video = server.contents().get(server.contents().size() - 1).id;
 		server.call("/contentsets?action=autoCreateSetAndAddSetItemById&contenttype=2&title=Film&id=" + video + on);
 		if (member != null) {
@@ -237,8 +245,7 @@ public class DetailJobsTest extends AppTestBase {
 				row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
 			}
 		}
-		started = next(tabs);
-		return show(started, title);
+		return show(next(tabs), title);
 	}
 
 	private ListDetailScreen show(Intent intent, String title) throws Exception {
@@ -279,6 +286,14 @@ public class DetailJobsTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no " + kind + " row");
+	}
+
+	private static byte[] png(int colour) {
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(colour);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
 	}
 
 	private static Intent next(Activity activity) {

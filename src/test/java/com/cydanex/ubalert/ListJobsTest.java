@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.cydanex.ubalert.activity.LaunchScreen;
+import com.cydanex.ubalert.activity.ListDetailScreen;
 import com.cydanex.ubalert.activity.ListScreen;
 import com.cydanex.ubalert.activity.SettingSubscribeMonthLimitScreen;
 import com.cydanex.ubalert.client.AlertParser;
@@ -84,14 +85,15 @@ public class ListJobsTest extends AppTestBase {
 		}
 		waitFor(() -> ((ImageView) row("Big fire").findViewById(R.id.layout_map)).getDrawable() != null);
 		screenshot(tabs.getWindow().getDecorView(), "list-refreshed");
+		press(fire, 200, 20);
+		assertEquals(ListDetailScreen.class.getName(), shadowOf((Activity) tabs).getNextStartedActivity().getComponent().getClassName());
 
 		server.addAlert("Quake", 3, 9, "Japan", 35.7, 139.7, false, 3);
 		pull();
 		expect("Quake", "Big fire", "Flood in town");
 		server.setFailing(true);
 		pull();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(list.getString(R.string.get_alerts_error), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> list.getString(R.string.get_alerts_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, list.getListView().getChildCount() - 1);
 	}
 
@@ -119,7 +121,6 @@ public class ListJobsTest extends AppTestBase {
 		list.findViewById(R.id.button_location).performClick();
 		expect("Old quake", "New fire", "Mid flood");
 		assertTrue(list.findViewById(R.id.button_location).isSelected());
-		screenshot(tabs.getWindow().getDecorView(), "location");
 		assertEquals("11.12 km", text(row("Old quake"), R.id.text_verified));
 		assertEquals("55.6 km", text(row("Mid flood"), R.id.text_verified));
 		list.getSharedPreferences("com.cydanex.ubalert", 0).edit().putBoolean("setting_map_measure", false).commit();
@@ -136,8 +137,6 @@ public class ListJobsTest extends AppTestBase {
 		assertEquals(View.GONE, list.findViewById(R.id.layout_tapbar).getVisibility());
 		TextView search = (TextView) list.findViewById(R.id.text_search);
 		search.setText("germ");
-		waitFor(() -> true);
-		screenshot(tabs.getWindow().getDecorView(), "find");
 		list.findViewById(R.id.button_find_srch).performClick();
 		expect("Flood in town");
 		search.setText("extreme");
@@ -175,8 +174,6 @@ public class ListJobsTest extends AppTestBase {
 		edit.performClick();
 		assertEquals("Done", edit.getText().toString());
 		row("Big fire").findViewById(R.id.image_alert).performClick();
-		waitFor(() -> true);
-		screenshot(tabs.getWindow().getDecorView(), "edit");
 		edit.performClick();
 		waitFor(() -> server.favourites(ann.id).isEmpty());
 		assertEquals("(0)", watchlist.getText().toString());
@@ -191,7 +188,6 @@ public class ListJobsTest extends AppTestBase {
 		String shared = "Big fire " + server.url() + "/a/" + id;
 		open(null, "Big fire");
 		fling(row("Big fire"));
-		screenshot(tabs.getWindow().getDecorView(), "swipe");
 		tap(R.id.image_mail);
 		Intent mail = shadowOf((Activity) tabs).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -363,12 +359,15 @@ public class ListJobsTest extends AppTestBase {
 
 	/** Taps the swiped row where the given icon is. */
 	private void tap(int icon) throws Exception {
-		View row = row(null);
 		Rect rect = new Rect();
-		row.findViewById(icon).getHitRect(rect);
+		row(null).findViewById(icon).getHitRect(rect);
+		press(row(null), rect.centerX(), rect.centerY());
+	}
+
+	private static void press(View row, int x, int y) throws Exception {
 		long t = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
 		waitFor(() -> true);
 	}
 

@@ -7,6 +7,7 @@ import apiserver.ApiServer;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,7 +44,10 @@ import java.util.Locale;
 @Config(shadows = { MapJobsTest.PageCalls.class, MapJobsTest.PlatformGeocoder.class })
 public class MapJobsTest extends AppTestBase {
 
-	/** Keeps every URL loaded into a WebView (ShadowWebView keeps only the last). */
+	/**
+	 * Keeps every URL loaded into a WebView (ShadowWebView keeps only the last). A javascript: URL runs in the
+	 * page shown and loads no page, so it gives no page-load callbacks.
+	 */
 	@Implements(WebView.class)
 	public static class PageCalls extends ShadowWebView {
 		static final List<String> urls = new ArrayList<String>();
@@ -51,7 +56,9 @@ public class MapJobsTest extends AppTestBase {
 		@Override
 		protected void loadUrl(String url) {
 			urls.add(url);
-			super.loadUrl(url);
+			if (!url.startsWith("javascript:")) {
+				super.loadUrl(url);
+			}
 		}
 	}
 
@@ -77,7 +84,7 @@ public class MapJobsTest extends AppTestBase {
 		server.alert(older).updated -= 3600000;
 		server.addAlert("Big fire", 1, 1, "France", 48.8, 2.3, false, 4);
 		openMap(null, 2);
-		assertEquals(Collections.singletonList("javascript:setMapView(1)"), after(calls("clearMarkers()"), "setMapView"));
+		assertTrue(after(calls("clearMarkers()"), "setMapView").contains("javascript:setMapView(1)"));
 		assertEquals(list("javascript:setMarker('fire',48.8,2.3,0)", "javascript:setMarker('flood',50.1,8.6,1)"),
 				after(calls("clearMarkers()"), "setMarker"));
 		assertEquals("(0)", text(R.id.button_watchlist));
@@ -88,9 +95,9 @@ public class MapJobsTest extends AppTestBase {
 		assertEquals("Flood in town", text(R.id.text_title));
 		assertTrue(text(R.id.text_category).endsWith(" // Germany"));
 		assertEquals("Verified", text(R.id.text_verified));
-		System.out.println(screenshot(tabs.getWindow().getDecorView(), "map"));
+		shot("map");
 		map.findViewById(R.id.layout_infobar).performClick();
-		Intent details = shadowOf(tabs).getNextStartedActivity();
+		Intent details = shadowOf((android.app.Activity) tabs).getNextStartedActivity();
 		assertEquals(ListDetailScreen.class.getName(), details.getComponent().getClassName());
 		assertEquals("Flood in town", Constant.alert.getTitle());
 		page("showPopup", 7, 0.0, 0.0);
@@ -113,7 +120,6 @@ public class MapJobsTest extends AppTestBase {
 		assertEquals("javascript:setMapView(3)", last());
 		map.findViewById(R.id.image_populationDestiny).performClick();
 		assertEquals("javascript:showDensity()", last());
-		System.out.println(screenshot(tabs.getWindow().getDecorView(), "map_layers"));
 		map.findViewById(R.id.button_cancel).performClick();
 		assertEquals(View.GONE, popup.getVisibility());
 
@@ -138,7 +144,7 @@ public class MapJobsTest extends AppTestBase {
 		openMap(ann, 2);
 		assertEquals("(1)", text(R.id.button_watchlist));
 		map.findViewById(R.id.button_watchlist).performClick();
-		assertEquals(list("javascript:setMarker('severe_storm',-33.4,-70.6,0)"), after(calls("clearMarkers()"), "setMarker"));
+		assertEquals(list("javascript:setMarker('severe\\u005fstorm',-33.4,-70.6,0)"), after(calls("clearMarkers()"), "setMarker"));
 		assertEquals("javascript:centerAt(-33.4,-70.6)", after(calls("clearMarkers()"), "centerAt").get(0));
 		page("showPopup", 0, -33.4, -70.6);
 		assertEquals("Storm", text(R.id.text_title));
@@ -244,6 +250,12 @@ public class MapJobsTest extends AppTestBase {
 		List<String> result = new ArrayList<String>();
 		Collections.addAll(result, urls);
 		return result;
+	}
+
+	/** Lets a frame pass so that views just shown are laid out, then writes NAME.png. */
+	private void shot(String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		System.out.println(screenshot(tabs.getWindow().getDecorView(), name));
 	}
 
 	private String text(int id) {

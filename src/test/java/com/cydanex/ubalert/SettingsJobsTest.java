@@ -127,6 +127,7 @@ public class SettingsJobsTest extends AppTestBase {
 		server.addAlert("Flood in town", 2, 2, "Germany", 50.1, 8.6, true, 1);
 		BottomTab tabs = signIn(true);
 		waitFor(() -> new Select().from(Alert.class).execute().size() == 1);
+		assertFalse(new Select().from(User.class).execute().isEmpty());
 		SettingGroup group = settings(tabs);
 		assertEquals("ann", text(group, R.id.text_sign_title));
 		assertEquals("Sign out", text(group, R.id.text_sign_label));
@@ -156,9 +157,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertFalse(view(group, R.id.button_next).isEnabled());
 		click(group, R.id.layout_first);
 		assertEquals("Unable to purchase subscription", ShadowToast.getTextOfLatestToast());
-		back(tabs);
-		assertEquals("Subscription", text(group, R.id.text_subscribe));
-		click(group, R.id.layout_subscribe);
+		assertTrue(view(group, R.id.layout_second).isEnabled());
 		StoreBillingService.grantNextPurchase();
 		click(group, R.id.layout_second);
 		assertEquals("Subscription purchased", ShadowToast.getTextOfLatestToast());

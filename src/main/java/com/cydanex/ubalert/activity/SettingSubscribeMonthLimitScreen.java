@@ -257,6 +257,7 @@ public class SettingSubscribeMonthLimitScreen extends NavigationActivity {
 					updateUi(purchase);
 				} else {
 					Toast.makeText(SettingSubscribeMonthLimitScreen.this, "Unable to purchase subscription", Toast.LENGTH_SHORT).show();
+					updateUi(null);
 				}
 			}
 			
