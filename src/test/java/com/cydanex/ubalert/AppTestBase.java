@@ -17,7 +17,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import com.android.vending.billing.StoreBillingService;
+import com.cydanex.ubalert.activity.ListDetailScreen;
+import com.cydanex.ubalert.common.Constant;
+import com.cydanex.ubalert.facebook.FacebookManager;
+import com.facebook.FacebookService;
+
 import apiserver.ApiServer;
+import twitter4j.TwitterService;
 
 /**
  * Every job test runs in the app's host: the manifest's application, the real TabHost and ActivityGroup,
@@ -32,6 +39,17 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startHost() throws Exception {
+		// Each test is a new process: the app's global state and the stand-ins start empty.
+		Constant.CURRENT_LATITUDE = 0;
+		Constant.CURRENT_LONGITUDE = 0;
+		Constant.USER_ID = Constant.USER_AUTHORIZATION = Constant.USER_EMAIL = Constant.USER_NAME = null;
+		Constant.alert = Constant.comment_alert = null;
+		Constant.alertList.clear();
+		ListDetailScreen.VIEW_TYPE = 0;
+		StoreBillingService.reset();
+		FacebookService.reset();
+		FacebookManager.logout();
+		TwitterService.reset();
 		Host.allowLocalActivities();
 		server = ApiServer.start(0);
 		System.setProperty("ubalert.server", server.url());

@@ -28,7 +28,6 @@ import com.cydanex.ubalert.activity.SettingScreen;
 import com.cydanex.ubalert.activity.SettingTermScreen;
 import com.cydanex.ubalert.billing.Purchase;
 import com.cydanex.ubalert.common.Constant;
-import com.cydanex.ubalert.facebook.FacebookManager;
 import com.cydanex.ubalert.model.GeneralPreferences;
 import com.cydanex.ubalert.util.UbAlertPreferences;
 import com.cydanex.ubalert.viewgroup.BottomTab;
@@ -235,8 +234,6 @@ public class LaunchJobsTest extends AppTestBase {
 
 	@Test
 	public void facebookSignInRefusedThenAccepted() throws Exception {
-		FacebookService.reset();
-		FacebookManager.logout();
 		LaunchScreen launch = launch(new Intent());
 		View root = launch.getWindow().getDecorView();
 		click(root, R.id.button_facebook);
@@ -248,7 +245,6 @@ public class LaunchJobsTest extends AppTestBase {
 		assertEquals("token-1", member.facebookToken);
 		assertEquals(member.auth, prefs().getString("auth", null));
 		assertNotNull(home(launch));
-		FacebookManager.logout();
 	}
 
 	@Test

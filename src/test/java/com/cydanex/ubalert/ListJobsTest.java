@@ -27,14 +27,12 @@ import com.cydanex.ubalert.activity.ListScreen;
 import com.cydanex.ubalert.activity.SettingSubscribeMonthLimitScreen;
 import com.cydanex.ubalert.client.AlertParser;
 import com.cydanex.ubalert.entity.Alert;
-import com.cydanex.ubalert.facebook.FacebookManager;
 import com.cydanex.ubalert.listitemwrapper.HomeListSwipeItemWrapper;
 import com.cydanex.ubalert.viewgroup.BottomTab;
 import com.cydanex.ubalert.viewgroup.SettingGroup;
 import com.facebook.FacebookService;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,13 +53,6 @@ public class ListJobsTest extends AppTestBase {
 
 	private BottomTab tabs;
 	private ListScreen list;
-
-	@After
-	public void resetStandIns() {
-		FacebookService.reset();
-		TwitterService.reset();
-		FacebookManager.logout();
-	}
 
 	@Test
 	public void j10RefreshOnOpenAndByPull() throws Exception {
@@ -88,7 +79,7 @@ public class ListJobsTest extends AppTestBase {
 		press(fire, 200, 20);
 		assertEquals(ListDetailScreen.class.getName(), shadowOf((Activity) tabs).getNextStartedActivity().getComponent().getClassName());
 
-		server.addAlert("Quake", 3, 9, "Japan", 35.7, 139.7, false, 3);
+		server.alert(server.addAlert("Quake", 3, 9, "Japan", 35.7, 139.7, false, 3)).updated += 60000L;
 		pull();
 		expect("Quake", "Big fire", "Flood in town");
 		server.setFailing(true);

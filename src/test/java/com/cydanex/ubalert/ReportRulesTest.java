@@ -38,8 +38,6 @@ public class ReportRulesTest extends AppTestBase {
 	@After
 	public void restore() {
 		TimeZone.setDefault(zone);
-		Constant.CURRENT_LATITUDE = 0;
-		Constant.CURRENT_LONGITUDE = 0;
 	}
 
 	@Test

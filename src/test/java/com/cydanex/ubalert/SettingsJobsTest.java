@@ -28,7 +28,6 @@ import com.cydanex.ubalert.activity.SettingTermScreen;
 import com.cydanex.ubalert.common.Constant;
 import com.cydanex.ubalert.entity.Alert;
 import com.cydanex.ubalert.entity.User;
-import com.cydanex.ubalert.facebook.FacebookManager;
 import com.cydanex.ubalert.inapp.PurchaseDatabase;
 import com.cydanex.ubalert.model.GeneralPreferences;
 import com.cydanex.ubalert.navigation.NavigationGroupActivity;
@@ -36,7 +35,6 @@ import com.cydanex.ubalert.viewgroup.BottomTab;
 import com.cydanex.ubalert.viewgroup.SettingGroup;
 import com.google.android.gcm.GCMRegistrar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,12 +52,6 @@ public class SettingsJobsTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ApiServer.Member member;
-
-	@After
-	public void resetStandIns() {
-		StoreBillingService.reset();
-		FacebookManager.logout();
-	}
 
 	/** J24, as a guest: no subscription row, About (site link, terms in the group), Back one screen at a time, feedback, rate. */
 	@Test
