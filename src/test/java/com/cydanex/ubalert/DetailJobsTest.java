@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.cydanex.ubalert.activity.CommentAlertScreen;
 import com.cydanex.ubalert.activity.CommentScreen;
 import com.cydanex.ubalert.activity.LargePhotosScreen;
-import com.cydanex.ubalert.activity.LaunchScreen;
 import com.cydanex.ubalert.activity.ListDetailScreen;
 import com.cydanex.ubalert.activity.ListScreen;
 import com.cydanex.ubalert.common.Constant;
@@ -216,19 +215,7 @@ public class DetailJobsTest extends AppTestBase {
 			server.call("/ajax?m=mobilesubscriptions&action=purchase&_auth=" + m.auth
 					+ "&product_id=sub&original_transaction_id=o1&expires_date=2099-01-01+00:00:00");
 		}
-		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		waitFor(() -> true);
-		if (member == null) {
-			launch.findViewById(R.id.button_guest).performClick();
-		} else {
-			launch.findViewById(R.id.button_sign).performClick();
-			View popup = shadowOf(launch.getApplication()).getLatestPopupWindow().getContentView();
-			((TextView) popup.findViewById(R.id.text_userEMail)).setText(member + "@example.org");
-			((TextView) popup.findViewById(R.id.text_userPassword)).setText("secret");
-			popup.findViewById(R.id.button_login).performClick();
-			waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
-		}
-		tabs = Robolectric.buildActivity(BottomTab.class, next(launch)).setup().get();
+		tabs = home(member == null ? null : member + "@example.org", "secret");
 		ListScreen list = (ListScreen) tabs.getCurrentActivity();
 		waitFor(() -> list.listAdapter.getCount() == 2);
 		return tabs;
@@ -255,21 +242,6 @@ public class DetailJobsTest extends AppTestBase {
 		return details;
 	}
 
-	private static ListView feed(ListDetailScreen details) throws Exception {
-		details.findViewById(R.id.button_feed).performClick();
-		waitFor(() -> details.findViewById(R.id.live_feed_progress).getVisibility() == View.GONE);
-		return (ListView) details.findViewById(R.id.listView);
-	}
-
-	/** Picks contribute form FORM, types the field/value pairs and submits. */
-	private static void fill(ListDetailScreen details, int form, Object... fields) {
-		details.findViewById(R.id.button_contribute).performClick();
-		((Spinner) details.findViewById(R.id.spinner)).setSelection(form);
-		for (int i = 0; i < fields.length; i += 2) {
-			((TextView) details.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
-		}
-	}
-
 	private static ListView submitted(ListDetailScreen details) throws Exception {
 		details.findViewById(R.id.button_submit).performClick();
 		waitFor(() -> ListDetailScreen.VIEW_TYPE == ListDetailScreen.TYPE_FEED);
@@ -294,17 +266,5 @@ public class DetailJobsTest extends AppTestBase {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
-	}
-
-	private static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

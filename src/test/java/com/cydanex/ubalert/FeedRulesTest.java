@@ -7,7 +7,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cydanex.ubalert.activity.LaunchScreen;
@@ -93,18 +92,11 @@ public class FeedRulesTest extends AppTestBase {
 
 	/** A guest's launch (the session reset), then the details of the alert named by "alertId", as a push opens them. */
 	private ListDetailScreen details() throws Exception {
-		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		waitFor(() -> true);
+		LaunchScreen launch = launch();
 		Intent intent = new Intent(launch, ListDetailScreen.class).putExtra("alertId", alert);
 		ListDetailScreen details = Robolectric.buildActivity(ListDetailScreen.class, intent).setup().get();
 		waitFor(() -> text(details.getWindow().getDecorView(), R.id.text_title).length() > 0);
 		return details;
-	}
-
-	private static ListView feed(ListDetailScreen details) throws Exception {
-		details.findViewById(R.id.button_feed).performClick();
-		waitFor(() -> details.findViewById(R.id.live_feed_progress).getVisibility() == View.GONE);
-		return (ListView) details.findViewById(R.id.listView);
 	}
 
 	/** The row whose item has this title, link or text. */
@@ -136,19 +128,11 @@ public class FeedRulesTest extends AppTestBase {
 
 	/** Picks contribute form FORM, types the field/value pairs and submits. */
 	private static void submit(ListDetailScreen details, int form, Object... fields) {
-		details.findViewById(R.id.button_contribute).performClick();
-		((Spinner) details.findViewById(R.id.spinner)).setSelection(form);
-		for (int i = 0; i < fields.length; i += 2) {
-			((TextView) details.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
-		}
+		fill(details, form, fields);
 		details.findViewById(R.id.button_submit).performClick();
 	}
 
 	private static void toast(ListDetailScreen details, int id) throws Exception {
 		waitFor(() -> details.getString(id).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

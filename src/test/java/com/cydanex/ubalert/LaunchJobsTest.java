@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -37,7 +35,6 @@ import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -80,8 +77,6 @@ public class LaunchJobsTest extends AppTestBase {
 		}
 	}
 
-	private final Application app = RuntimeEnvironment.getApplication();
-
 	@Test
 	public void startShowsChoicesAndRegistersForPush() throws Exception {
 		assertTrue(UbAlertPreferences.wasDbCleaned(app));
@@ -117,7 +112,7 @@ public class LaunchJobsTest extends AppTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
 		assertEquals("A new version of the app is available. Please update.", dialogText());
-		assertEquals(server.url() + "/download", shadowOf(launch).getNextStartedActivity().getDataString());
+		assertEquals(server.url() + "/download", next(launch).getDataString());
 
 		server.setApiVersion(ApiServer.CLIENT_API_VERSION + 1, System.currentTimeMillis() / 1000 - 60);
 		launch = launch(new Intent());
@@ -200,12 +195,12 @@ public class LaunchJobsTest extends AppTestBase {
 		screenshot(popup, "popup_learn");
 		assertTrue(text(popup, R.id.text_hint4).startsWith("Members get alerts"));
 		popup.findViewById(R.id.text_hint4).performClick();
-		Intent terms = shadowOf(launch).getNextStartedActivity();
+		Intent terms = next(launch);
 		assertEquals(SettingTermScreen.class.getName(), terms.getComponent().getClassName());
 		assertTrue(prefs().getBoolean("term_show", false));
 
 		launch.findViewById(R.id.text_term).performClick();
-		terms = shadowOf(launch).getNextStartedActivity();
+		terms = next(launch);
 		SettingTermScreen screen = Robolectric.buildActivity(SettingTermScreen.class, terms).setup().get();
 		screenshot(screen.getWindow().getDecorView(), "terms");
 		assertEquals("About", text(screen.getWindow().getDecorView(), R.id.title_bar_text));
@@ -223,7 +218,7 @@ public class LaunchJobsTest extends AppTestBase {
 
 		launch = launch(new Intent().putExtra("alertId", "1001"));
 		tabs = home(launch);
-		Intent details = shadowOf((Activity) tabs).getNextStartedActivity();
+		Intent details = next(tabs);
 		assertEquals(ListDetailScreen.class.getName(), details.getComponent().getClassName());
 		assertEquals("1001", details.getStringExtra("alertId"));
 
@@ -303,7 +298,7 @@ public class LaunchJobsTest extends AppTestBase {
 
 	/** The home tabs the launch screen started. */
 	private BottomTab home(LaunchScreen launch) throws Exception {
-		Intent intent = shadowOf(launch).getNextStartedActivity();
+		Intent intent = next(launch);
 		assertEquals(BottomTab.class.getName(), intent.getComponent().getClassName());
 		assertTrue(launch.isFinishing());
 		BottomTab tabs = Robolectric.buildActivity(BottomTab.class, intent).setup().get();
@@ -342,10 +337,6 @@ public class LaunchJobsTest extends AppTestBase {
 		waitFor(() -> !busy());
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The message of the dialog shown last, which is then closed with its first button. */
 	private static String dialogText() throws Exception {
 		AlertDialog dialog = null;
@@ -362,9 +353,5 @@ public class LaunchJobsTest extends AppTestBase {
 
 	private static String message(AlertDialog dialog) {
 		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	private SharedPreferences prefs() {
-		return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 	}
 }

@@ -3,7 +3,6 @@ package com.cydanex.ubalert;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -34,8 +33,6 @@ import com.facebook.FacebookService;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,7 +74,7 @@ public class ListJobsTest extends AppTestBase {
 		waitFor(() -> ((ImageView) row("Big fire").findViewById(R.id.layout_map)).getDrawable() != null);
 		screenshot(tabs.getWindow().getDecorView(), "list-refreshed");
 		press(fire, 200, 20);
-		assertEquals(ListDetailScreen.class.getName(), shadowOf((Activity) tabs).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ListDetailScreen.class.getName(), next(tabs).getComponent().getClassName());
 
 		server.alert(server.addAlert("Quake", 3, 9, "Japan", 35.7, 139.7, false, 3)).updated += 60000L;
 		pull();
@@ -98,7 +95,7 @@ public class ListJobsTest extends AppTestBase {
 		Location fix = new Location("gps");
 		fix.setLatitude(10);
 		fix.setLongitude(20);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.simulateLocation(fix);
 		open(member(true), "New fire", "Mid flood", "Old quake");
 		choose(R.id.button_credibility, "Verified");
@@ -114,7 +111,7 @@ public class ListJobsTest extends AppTestBase {
 		assertTrue(list.findViewById(R.id.button_location).isSelected());
 		assertEquals("11.12 km", text(row("Old quake"), R.id.text_verified));
 		assertEquals("55.6 km", text(row("Mid flood"), R.id.text_verified));
-		list.getSharedPreferences("com.cydanex.ubalert", 0).edit().putBoolean("setting_map_measure", false).commit();
+		prefs().edit().putBoolean("setting_map_measure", false).commit();
 		list.findViewById(R.id.button_location).performClick();
 		waitFor(() -> text(row("Old quake"), R.id.text_verified).equals("6.91 mi"));
 	}
@@ -180,7 +177,7 @@ public class ListJobsTest extends AppTestBase {
 		open(null, "Big fire");
 		fling(row("Big fire"));
 		tap(R.id.image_mail);
-		Intent mail = shadowOf((Activity) tabs).getNextStartedActivity();
+		Intent mail = next(tabs);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("Big fire", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(server.url() + "/a/" + id, mail.getStringExtra(Intent.EXTRA_TEXT));
@@ -215,7 +212,7 @@ public class ListJobsTest extends AppTestBase {
 		assertTrue(login.isShowing());
 		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
-		assertEquals(LaunchScreen.class.getName(), shadowOf((Activity) tabs).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LaunchScreen.class.getName(), next(tabs).getComponent().getClassName());
 		assertTrue(list.isFinishing());
 
 		ApiServer.Member ann = member(false);
@@ -277,17 +274,9 @@ public class ListJobsTest extends AppTestBase {
 	/** Launches as a guest, or as the member signed in earlier, and waits for the listed titles. */
 	private void open(ApiServer.Member member, String... titles) throws Exception {
 		if (member != null) {
-			RuntimeEnvironment.getApplication().getSharedPreferences("com.cydanex.ubalert", 0).edit()
-					.putBoolean("check", true).putString("id", member.id).putString("auth", member.auth).commit();
+			prefs().edit().putBoolean("check", true).putString("id", member.id).putString("auth", member.auth).commit();
 		}
-		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		waitFor(() -> true);
-		if (member == null) {
-			launch.findViewById(R.id.button_guest).performClick();
-		}
-		Intent[] home = new Intent[1];
-		waitFor(() -> (home[0] = shadowOf(launch).getNextStartedActivity()) != null);
-		tabs = Robolectric.buildActivity(BottomTab.class, home[0]).setup().get();
+		tabs = tabs(member == null ? launch(null, null) : launch());
 		list = (ListScreen) tabs.getCurrentActivity();
 		expect(titles);
 	}
@@ -360,10 +349,6 @@ public class ListJobsTest extends AppTestBase {
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
 		waitFor(() -> true);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Drags the list down from its top and lets go. */

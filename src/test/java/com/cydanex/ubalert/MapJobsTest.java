@@ -12,11 +12,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
-import com.cydanex.ubalert.activity.LaunchScreen;
 import com.cydanex.ubalert.activity.ListDetailScreen;
 import com.cydanex.ubalert.activity.MapScreen;
 import com.cydanex.ubalert.common.Constant;
@@ -25,7 +23,6 @@ import com.cydanex.ubalert.viewgroup.BottomTab;
 import com.cydanex.ubalert.viewgroup.MapGroup;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -97,7 +94,7 @@ public class MapJobsTest extends AppTestBase {
 		assertEquals("Verified", text(R.id.text_verified));
 		shot("map");
 		map.findViewById(R.id.layout_infobar).performClick();
-		Intent details = shadowOf((android.app.Activity) tabs).getNextStartedActivity();
+		Intent details = next(tabs);
 		assertEquals(ListDetailScreen.class.getName(), details.getComponent().getClassName());
 		assertEquals("Flood in town", Constant.alert.getTitle());
 		page("showPopup", 7, 0.0, 0.0);
@@ -191,20 +188,7 @@ public class MapJobsTest extends AppTestBase {
 	private void openMap(ApiServer.Member member, int n) throws Exception {
 		PageCalls.urls.clear();
 		PlatformGeocoder.place = null;
-		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		waitFor(() -> true);
-		if (member == null) {
-			launch.findViewById(R.id.button_guest).performClick();
-		} else {
-			launch.findViewById(R.id.button_sign).performClick();
-			PopupWindow popup = shadowOf(launch.getApplication()).getLatestPopupWindow();
-			((TextView) popup.getContentView().findViewById(R.id.text_userEMail)).setText(member.email);
-			((TextView) popup.getContentView().findViewById(R.id.text_userPassword)).setText(member.password);
-			popup.getContentView().findViewById(R.id.button_login).performClick();
-		}
-		Intent[] home = new Intent[1];
-		waitFor(() -> (home[0] = shadowOf(launch).getNextStartedActivity()) != null);
-		tabs = Robolectric.buildActivity(BottomTab.class, home[0]).setup().get();
+		tabs = member == null ? home(null, null) : home(member.email, member.password);
 		waitFor(() -> new Select().from(Alert.class).execute().size() == n);
 		tabs.getTabWidget().getChildTabViewAt(1).performClick();
 		map = (MapScreen) ((MapGroup) tabs.getCurrentActivity()).getCurrentActivity();

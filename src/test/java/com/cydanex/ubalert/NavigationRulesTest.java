@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import com.cydanex.ubalert.viewgroup.SettingGroup;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -35,15 +33,13 @@ import java.util.TimeZone;
 /** Rules the settings jobs rest on: the navigation history of a group, and when a purchase is active. */
 public class NavigationRulesTest extends AppTestBase {
 
-	private final Application app = RuntimeEnvironment.getApplication();
-
 	/**
 	 * Back at a group's first screen pops nothing (the platform's Back applies, which leaves an embedded screen on
 	 * sdk 35); outside a group a screen goes forward with startActivity and Back finishes it.
 	 */
 	@Test
 	public void backAtFirstScreenAndOutsideGroup() throws Exception {
-		BottomTab tabs = guest();
+		BottomTab tabs = home(null, null);
 		SettingGroup group = settings(tabs);
 		Activity first = group.getCurrentActivity();
 		back(tabs);
@@ -52,7 +48,7 @@ public class NavigationRulesTest extends AppTestBase {
 
 		SettingAboutScreen about = Robolectric.buildActivity(SettingAboutScreen.class).setup().get();
 		about.findViewById(R.id.text_term).performClick();
-		assertEquals(SettingTermScreen.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SettingTermScreen.class.getName(), next(about).getComponent().getClassName());
 		about.findViewById(R.id.button_back).performClick();
 		assertTrue(about.isFinishing());
 	}
@@ -60,7 +56,7 @@ public class NavigationRulesTest extends AppTestBase {
 	/** A result that comes to the group (the store's purchase screen answers the group) reaches the screen shown. */
 	@Test
 	public void resultGoesToShownScreen() throws Exception {
-		BottomTab tabs = guest();
+		BottomTab tabs = home(null, null);
 		tabs.openSubscriptionsScreen();
 		waitFor(() -> true);
 		SettingGroup group = (SettingGroup) tabs.getCurrentActivity();

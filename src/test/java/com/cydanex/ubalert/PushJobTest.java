@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -20,12 +18,10 @@ import com.cydanex.ubalert.viewgroup.BottomTab;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job J29: a push message through the GCM receiver and GCMIntentService. */
 public class PushJobTest extends AppTestBase {
 
-	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager notifications = (NotificationManager) app
 			.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -44,10 +40,10 @@ public class PushJobTest extends AppTestBase {
 		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class, tap).setup().get();
 		assertNull(shadowOf(notifications).getNotification(1337));
 		waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
-		Intent home = shadowOf(launch).getNextStartedActivity();
+		Intent home = next(launch);
 		assertEquals(BottomTab.class.getName(), home.getComponent().getClassName());
 		BottomTab tabs = Robolectric.buildActivity(BottomTab.class, home).setup().get();
-		Intent details = shadowOf((Activity) tabs).getNextStartedActivity();
+		Intent details = next(tabs);
 		assertEquals(ListDetailScreen.class.getName(), details.getComponent().getClassName());
 		assertEquals("1001", details.getStringExtra("alertId"));
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -164,7 +163,7 @@ public class ReportJobsTest extends AppTestBase {
 		assertTrue(server.alerts().isEmpty());
 
 		File photo = jpeg(hub);
-		hub.getSharedPreferences(hub.getPackageName(), 0).edit().putString("report_title", "Bridge down")
+		prefs().edit().putString("report_title", "Bridge down")
 				.putInt("report_category_id", 9).putString("report_category_title", "Earthquake")
 				.putInt("report_severity_id", 2).putString("report_severity_title", "Severe")
 				.putString("report_impact_injured", "14").putFloat("report_magnitude_value", 6.5f)
@@ -222,10 +221,7 @@ public class ReportJobsTest extends AppTestBase {
 	private void openHub() throws Exception {
 		// The spinner reports a selection as on a device: after layout, with the row's view.
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		waitFor(() -> true);
-		launch.findViewById(R.id.button_guest).performClick();
-		tabsController = Robolectric.buildActivity(BottomTab.class, shadowOf(launch).getNextStartedActivity()).setup();
+		tabsController = Robolectric.buildActivity(BottomTab.class, next(launch(null, null))).setup();
 		tabs = tabsController.get();
 		tabs.openTab(BottomTab.TAB_REPORT);
 		hub = (ReportScreen) tabs.getCurrentActivity();
@@ -235,7 +231,7 @@ public class ReportJobsTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T open(int rowId) throws Exception {
 		hub.findViewById(rowId).performClick();
-		Intent intent = shadowOf((Activity) tabs).getNextStartedActivity();
+		Intent intent = next(tabs);
 		Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		waitFor(() -> true);
@@ -260,14 +256,6 @@ public class ReportJobsTest extends AppTestBase {
 
 	static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	/** A small JPEG in the device's gallery (a media provider that answers its file path); returns its uri. */

@@ -1,10 +1,8 @@
 package com.cydanex.ubalert;
 
-import static com.cydanex.ubalert.ReportJobsTest.text;
 import static com.cydanex.ubalert.ReportJobsTest.type;
 import static org.junit.Assert.*;
 
-import android.content.SharedPreferences;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -171,10 +169,6 @@ public class ReportRulesTest extends AppTestBase {
 	private void openHub() {
 		hubController = Robolectric.buildActivity(ReportScreen.class).setup();
 		hub = hubController.get();
-	}
-
-	private SharedPreferences prefs() {
-		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("com.cydanex.ubalert", 0);
 	}
 
 	private static void pickSource(ReportSourceScreen source, int row) {

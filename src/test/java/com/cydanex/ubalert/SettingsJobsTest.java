@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,8 +35,6 @@ import com.cydanex.ubalert.viewgroup.SettingGroup;
 import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,13 +47,12 @@ import apiserver.ApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest extends AppTestBase {
 
-	private final Application app = RuntimeEnvironment.getApplication();
 	private ApiServer.Member member;
 
 	/** J24, as a guest: no subscription row, About (site link, terms in the group), Back one screen at a time, feedback, rate. */
 	@Test
 	public void aboutFeedbackAndRate() throws Exception {
-		BottomTab tabs = guest();
+		BottomTab tabs = home(null, null);
 		SettingGroup group = settings(tabs);
 		View home = group.getCurrentActivity().getWindow().getDecorView();
 		assertEquals("Sign in", text(group, R.id.text_sign_label));
@@ -125,7 +121,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("Sign out", text(group, R.id.text_sign_label));
 		click(group, R.id.layout_sign);
 		assertEquals(LaunchScreen.class.getName(), started().getComponent().getClassName());
-		SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
+		SharedPreferences prefs = prefs();
 		assertFalse(prefs.getBoolean("check", true));
 		assertEquals("", prefs.getString("auth", null));
 		assertFalse(prefs.contains("id"));
@@ -218,26 +214,11 @@ public class SettingsJobsTest extends AppTestBase {
 			server.call("/ajax?m=mobilesubscriptions&action=purchase&_auth=" + member.auth + "&original_transaction_id=order-9"
 					+ "&product_id=" + Constant.getSkuTwelveMonth() + "&expires_date=2099-01-01%2000:00:00&udid=x");
 		}
-		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		waitFor(() -> true);
-		launch.findViewById(R.id.button_sign).performClick();
-		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-		((TextView) popup.findViewById(R.id.text_userEMail)).setText("ann@example.org");
-		((TextView) popup.findViewById(R.id.text_userPassword)).setText("secret");
-		popup.findViewById(R.id.button_login).performClick();
-		Intent[] home = new Intent[1];
-		waitFor(() -> (home[0] = shadowOf(launch).getNextStartedActivity()) != null);
-		waitFor(() -> "ann".equals(app.getSharedPreferences(app.getPackageName(), 0).getString("username", ""))
+		LaunchScreen launch = launch("ann@example.org", "secret");
+		waitFor(() -> "ann".equals(prefs().getString("username", ""))
 				&& (subscribed ? UBAlertApp.getInstance().getStore().getLatestActivePurchase() != null
 						: !server.pushStates().isEmpty()));
-		return Robolectric.buildActivity(BottomTab.class, home[0]).setup().get();
-	}
-
-	static BottomTab guest() throws Exception {
-		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		waitFor(() -> true);
-		launch.findViewById(R.id.button_guest).performClick();
-		return Robolectric.buildActivity(BottomTab.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+		return tabs(launch);
 	}
 
 	static SettingGroup settings(BottomTab tabs) throws Exception {
