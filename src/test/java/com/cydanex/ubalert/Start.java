@@ -7,20 +7,19 @@ import android.widget.TextView;
 import com.cydanex.ubalert.activity.LaunchScreen;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (README): the app as its host runs it, UBAlertApp then LaunchScreen, against the server
- * replacement; prints the texts on screen and writes start.png into the build folder (target/). Not part of the test run.
+ * replacement; prints the texts on screen and writes start.png into the build folder (target/). Not
+ * part of the test run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		waitFor(() -> true);
+		LaunchScreen launch = launch();
 		print(launch.getWindow().getDecorView());
 		System.out.println("screenshot: " + screenshot(launch.getWindow().getDecorView(), "start"));
 	}
