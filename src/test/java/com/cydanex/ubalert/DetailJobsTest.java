@@ -110,8 +110,9 @@ public class DetailJobsTest extends AppTestBase {
 		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		input.setText("Bridge closed");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		waitFor(() -> server.comments().size() == 3);
-		assertEquals(comments.getString(R.string.post_comment_anonymous), ShadowToast.getTextOfLatestToast());
+		String anonymous = comments.getString(R.string.post_comment_anonymous);
+		waitFor(() -> anonymous.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, server.comments().size());
 		ApiServer.Comment posted = server.comments().get(2);
 		assertTrue(posted.anonymous);
 		assertEquals(flood, posted.itemId);

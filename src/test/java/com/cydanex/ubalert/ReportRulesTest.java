@@ -179,6 +179,7 @@ public class ReportRulesTest extends AppTestBase {
 	/** Submit on the hub and in the summary; returns the alert the server stored. */
 	private ApiServer.Alert submit() throws Exception {
 		int before = server.alerts().size();
+		ShadowToast.reset();
 		hub.findViewById(R.id.button_submit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_submit).performClick();
 		String posted = hub.getString(R.string.report_posted);
