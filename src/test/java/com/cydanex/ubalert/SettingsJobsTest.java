@@ -165,7 +165,7 @@ public class SettingsJobsTest extends AppTestBase {
 
 	/**
 	 * J28: push switch and Unsubscribe saved on leaving the screen, location and radius, alert level, each saved to the
-	 * server; the hub opened again from the settings screen the alert level leads to is the one already held.
+	 * server; saving the alert level returns to the tab's first settings screen, with no subscription screen under it.
 	 */
 	@Test
 	public void manageSubscription() throws Exception {
@@ -194,10 +194,12 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("Severe", text(group, R.id.spin_type));
 		click(group, R.id.button_next);
 		waitFor(() -> "2".equals(server.locations().get(member.id).get("min_severity")));
-		assertTrue(group.getCurrentActivity() instanceof SettingScreen);
+		assertSame(root, group.getCurrentActivity().getWindow().getDecorView());
+		back(tabs);
+		assertSame(root, group.getCurrentActivity().getWindow().getDecorView());
 
 		click(group, R.id.layout_subscribe);
-		assertSame(push, view(group, R.id.image_notification));
+		push = (ToggleButton) view(group, R.id.image_notification);
 		assertTrue(push.isChecked());
 		click(group, R.id.button_unsubscribe);
 		assertFalse(push.isChecked());

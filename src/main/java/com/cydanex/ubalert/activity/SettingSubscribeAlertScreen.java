@@ -175,6 +175,6 @@ public class SettingSubscribeAlertScreen extends NavigationActivity{
 		//Goto the setting screen
 		Intent newActivity = new Intent(this, SettingScreen.class);
 		newActivity.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP |  Intent.FLAG_ACTIVITY_SINGLE_TOP );
-		goNextHistory("SettingScreen", newActivity );		
+		goNextHistory("Settings", newActivity );		
 	}
 }
