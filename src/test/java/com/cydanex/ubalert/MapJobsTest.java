@@ -23,6 +23,11 @@ import com.cydanex.ubalert.viewgroup.BottomTab;
 import com.cydanex.ubalert.viewgroup.MapGroup;
 
 import org.junit.Test;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.ContextFactory;
+import org.mozilla.javascript.RhinoException;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -35,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
 
 /** J20–J21: the map tab (MapGroup, MapScreen) and the calls it makes into map.html. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,11 +49,32 @@ public class MapJobsTest extends AppTestBase {
 
 	/**
 	 * Keeps every URL loaded into a WebView (ShadowWebView keeps only the last). A javascript: URL runs in the
-	 * page shown and loads no page, so it gives no page-load callbacks.
+	 * page shown and loads no page, so it gives no page-load callbacks. Once loadPage has loaded map.html, its
+	 * script runs in Rhino (on a canvas that draws nothing) and calls the WebView's "android" object.
 	 */
 	@Implements(WebView.class)
 	public static class PageCalls extends ShadowWebView {
 		static final List<String> urls = new ArrayList<String>();
+		private static final String CANVAS = "var canvas2d = {};"
+				+ "['fillRect', 'beginPath', 'moveTo', 'lineTo', 'stroke', 'fillText', 'arc', 'fill'].forEach("
+				+ "function (f) { canvas2d[f] = function () {}; });"
+				+ "var window = { innerWidth: 480, innerHeight: 800, addEventListener: function () {} };"
+				+ "var document = { getElementById: function () {"
+				+ "return { getContext: function () { return canvas2d; }, addEventListener: function () {} }; } };\n";
+		/** A WebView calls the public methods of the screens' private "android" classes; so does this page. */
+		private static final ContextFactory RHINO = new ContextFactory() {
+			@Override
+			protected boolean hasFeature(Context cx, int feature) {
+				return feature == Context.FEATURE_ENHANCED_JAVA_ACCESS || super.hasFeature(cx, feature);
+			}
+
+			@Override
+			protected void onContextCreated(Context cx) {
+				cx.setInterpretedMode(true);
+				super.onContextCreated(cx);
+			}
+		};
+		private Scriptable page;
 
 		@Implementation
 		@Override
@@ -55,7 +82,35 @@ public class MapJobsTest extends AppTestBase {
 			urls.add(url);
 			if (!url.startsWith("javascript:")) {
 				super.loadUrl(url);
+			} else if (page != null) {
+				run(url.substring("javascript:".length()));
 			}
+		}
+
+		/** map.html has loaded into web: its script runs, then the screen's WebViewClient hears of it. */
+		void loadPage(WebView web) throws Exception {
+			String html = new Scanner(web.getContext().getAssets().open("map.html"), "UTF-8").useDelimiter("\\A").next();
+			String script = html.substring(html.indexOf("<script>") + 8, html.indexOf("</script>"));
+			Object android = getJavascriptInterface("android");
+			page = RHINO.call(cx -> {
+				Scriptable scope = cx.initStandardObjects();
+				ScriptableObject.putProperty(scope, "android", Context.javaToJS(android, scope));
+				cx.evaluateString(scope, CANVAS + script, "map.html", 0, null);
+				return scope;
+			});
+			getWebViewClient().onPageFinished(web, "file:///android_asset/map.html");
+		}
+
+		/** Runs js in the page and returns its value as a string; an error goes to the console, as in a browser. */
+		String run(String js) {
+			return RHINO.call(cx -> {
+				try {
+					return Context.toString(cx.evaluateString(page, js, "javascript:", 1, null));
+				} catch (RhinoException e) {
+					System.err.println("map.html: " + e.getMessage());
+					return null;
+				}
+			});
 		}
 	}
 
@@ -166,6 +221,8 @@ public class MapJobsTest extends AppTestBase {
 		assertEquals("Tokyo", PlatformGeocoder.asked);
 		assertEquals(list("javascript:removePin()", "javascript:setPin(35.68,139.69)"),
 				PageCalls.urls.subList(start, PageCalls.urls.size()));
+		// the page shows the place found at the map's centre
+		assertEquals("240,400", ((PageCalls) shadowOf(map.webView)).run("var p = toScreen(pin.lat, pin.lng); p.x + ',' + p.y"));
 
 		// nothing found (by the keyboard's search key), and an empty query: the map stays as it was
 		PlatformGeocoder.place = null;
@@ -194,7 +251,7 @@ public class MapJobsTest extends AppTestBase {
 		map = (MapScreen) ((MapGroup) tabs.getCurrentActivity()).getCurrentActivity();
 		assertEquals("file:///android_asset/map.html", PageCalls.urls.get(0));
 		// map.html has loaded: the screen draws the markers again
-		shadowOf(map.webView).performSuccessfulPageLoadClientCallbacks();
+		((PageCalls) shadowOf(map.webView)).loadPage(map.webView);
 		waitFor(() -> true);
 	}
 
@@ -226,7 +283,7 @@ public class MapJobsTest extends AppTestBase {
 		return found;
 	}
 
-	private static String last() {
+	static String last() {
 		return PageCalls.urls.get(PageCalls.urls.size() - 1);
 	}
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Address;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,12 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import apiserver.ApiServer;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { MapJobsTest.PageCalls.class, MapJobsTest.PlatformGeocoder.class })
 public class ReportJobsTest extends AppTestBase {
 
 	private ActivityController<BottomTab> tabsController;
@@ -88,17 +91,24 @@ public class ReportJobsTest extends AppTestBase {
 		((TimePicker) date.findViewById(R.id.time)).setMinute(30);
 		save(date);
 
-		ReportLocationScreen location = open(R.id.layout_location);
+		// the place found is saved with the radius; opened again, a new radius keeps that place
+		ReportLocationScreen location = openLocation();
 		type(location, R.id.text_radius, "5");
+		MapJobsTest.PlatformGeocoder.place = new Address(Locale.US);
+		MapJobsTest.PlatformGeocoder.place.setLatitude(50.123);
+		MapJobsTest.PlatformGeocoder.place.setLongitude(8.677);
+		type(location, R.id.text_search, "Frankfurt");
+		// the user typed in the search field (Robolectric answers getCurrentFocus from a field it never sets)
+		shadowOf(location).setCurrentFocus(location.findViewById(R.id.text_search));
+		location.findViewById(R.id.button_find_srch).performClick();
+		waitFor(() -> MapJobsTest.last().startsWith("javascript:drawPinRadius(50.12"));
 		location.findViewById(R.id.image_meagure).performClick(); // km -> mi
-		location.findViewById(R.id.button_action).performClick();
-		WebView web = (WebView) location.findViewById(R.id.webview);
-		assertEquals("javascript:saveMapCenter()", shadowOf(web).getLastLoadedUrl());
-		Object page = shadowOf(web).getJavascriptInterface("android");
-		Method saveMapCenter = page.getClass().getMethod("saveMapCenter", float.class, float.class);
-		saveMapCenter.setAccessible(true);
-		saveMapCenter.invoke(page, 50.123f, 8.677f);
-		back(location);
+		save(location);
+		assertEquals("50.12, 8.68, radius 5 mi", text(hub, R.id.text_location));
+		location = openLocation();
+		type(location, R.id.text_radius, "7");
+		save(location);
+		assertEquals("50.12, 8.68, radius 7 mi", text(hub, R.id.text_location));
 
 		ReportImpactScreen impact = open(R.id.layout_impact);
 		type(impact, R.id.text_casualties, "2");
@@ -133,7 +143,7 @@ public class ReportJobsTest extends AppTestBase {
 		assertEquals("Internet, http://news.example/bridge", text(hub, R.id.text_source));
 		assertEquals("The old bridge fell into the river.", text(hub, R.id.text_description));
 		assertEquals("3/05/24, 02:30 PM", text(hub, R.id.text_date));
-		assertEquals("50.12, 8.68, radius 5 mi", text(hub, R.id.text_location));
+		assertEquals("50.12, 8.68, radius 7 mi", text(hub, R.id.text_location));
 		assertEquals("Casualties 2, Missing 0, Evacuated 0, Injured 14", text(hub, R.id.text_impact));
 		assertEquals("6.5, depth 0.0", text(hub, R.id.text_magnitude));
 		assertEquals("Photo", text(hub, R.id.photo_n_video));
@@ -236,6 +246,14 @@ public class ReportJobsTest extends AppTestBase {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		waitFor(() -> true);
 		return activity;
+	}
+
+	/** Opens the location screen, whose map page then loads. */
+	private ReportLocationScreen openLocation() throws Exception {
+		ReportLocationScreen location = open(R.id.layout_location);
+		WebView web = (WebView) location.findViewById(R.id.webview);
+		((MapJobsTest.PageCalls) shadowOf(web)).loadPage(web);
+		return location;
 	}
 
 	private void save(Activity screen) throws Exception {
