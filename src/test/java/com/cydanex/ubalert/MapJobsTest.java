@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -74,6 +75,8 @@ public class MapJobsTest extends AppTestBase {
 				super.onContextCreated(cx);
 			}
 		};
+		@RealObject
+		private WebView web;
 		private Scriptable page;
 
 		@Implementation
@@ -87,8 +90,8 @@ public class MapJobsTest extends AppTestBase {
 			}
 		}
 
-		/** map.html has loaded into web: its script runs, then the screen's WebViewClient hears of it. */
-		void loadPage(WebView web) throws Exception {
+		/** map.html has loaded: its script runs, then the screen's WebViewClient hears of it. */
+		void loadPage() throws Exception {
 			String html = new Scanner(web.getContext().getAssets().open("map.html"), "UTF-8").useDelimiter("\\A").next();
 			String script = html.substring(html.indexOf("<script>") + 8, html.indexOf("</script>"));
 			Object android = getJavascriptInterface("android");
@@ -251,7 +254,7 @@ public class MapJobsTest extends AppTestBase {
 		map = (MapScreen) ((MapGroup) tabs.getCurrentActivity()).getCurrentActivity();
 		assertEquals("file:///android_asset/map.html", PageCalls.urls.get(0));
 		// map.html has loaded: the screen draws the markers again
-		((PageCalls) shadowOf(map.webView)).loadPage(map.webView);
+		((PageCalls) shadowOf(map.webView)).loadPage();
 		waitFor(() -> true);
 	}
 

@@ -251,8 +251,7 @@ public class ReportJobsTest extends AppTestBase {
 	/** Opens the location screen, whose map page then loads. */
 	private ReportLocationScreen openLocation() throws Exception {
 		ReportLocationScreen location = open(R.id.layout_location);
-		WebView web = (WebView) location.findViewById(R.id.webview);
-		((MapJobsTest.PageCalls) shadowOf(web)).loadPage(web);
+		((MapJobsTest.PageCalls) shadowOf((WebView) location.findViewById(R.id.webview))).loadPage();
 		return location;
 	}
 
