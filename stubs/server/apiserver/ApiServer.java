@@ -321,11 +321,10 @@ public class ApiServer implements HttpHandler {
 		if (path.startsWith("/files/")) {
 			return failing ? failure(503, false, "The service is not available") : file(path.substring(7));
 		}
-		// These three read no result flag, so only an answer without a wrapper makes them fail; the
+		// These two read no result flag, so only an answer without a wrapper makes them fail; the
 		// Facebook login needs its error inside a wrapper.
 		boolean bare = path.equals("/members") && action.equals("view")
-				|| path.equals("/comments") && action.equals("continuousSearch")
-				|| path.equals("/hazards") && action.equals("getHazardAllItems");
+				|| path.equals("/comments") && action.equals("continuousSearch");
 		boolean wrapped = path.startsWith("/ajax") && m.equals("members") && action.equals("fb");
 		if (failing) {
 			return failure(503, wrapped || !bare, "The service is not available");

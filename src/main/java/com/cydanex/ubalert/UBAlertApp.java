@@ -15,6 +15,7 @@ import com.cydanex.ubalert.util.UbAlertPreferences;
 public class UBAlertApp extends Application {
   private static UBAlertApp instance;
   private PurchaseDatabase store;
+  private MyLocation myPlaceLocation;
 
   public static UBAlertApp getInstance() {
     return instance;
@@ -50,6 +51,10 @@ public class UBAlertApp extends Application {
     if (store != null) {
       store.close();
     }
+    // A fix still awaited is no longer wanted.
+    if (myPlaceLocation != null) {
+      myPlaceLocation.cancel();
+    }
     super.onTerminate();
   }
 
@@ -58,7 +63,7 @@ public class UBAlertApp extends Application {
   }
 
   private void updateCurrentLocation() {
-    MyLocation myPlaceLocation = new MyLocation();
+    myPlaceLocation = new MyLocation();
     myPlaceLocation.getLocation(this, locationResult);
   }
 

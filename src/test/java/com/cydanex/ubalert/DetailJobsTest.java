@@ -96,6 +96,11 @@ public class DetailJobsTest extends AppTestBase {
 		Intent related = next(details);
 		assertEquals(ListDetailScreen.class.getName(), related.getComponent().getClassName());
 		show(related, "Flood upriver");
+
+		// a failed load is told, not shown as an empty feed
+		server.setFailing(true);
+		feed(details);
+		assertEquals(details.getString(R.string.load_live_feed_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -117,6 +122,9 @@ public class DetailJobsTest extends AppTestBase {
 		assertTrue(posted.anonymous);
 		assertEquals(flood, posted.itemId);
 		assertEquals(3, posted.itemType);
+		server.setFailing(true);
+		postFails(input, () -> input.onEditorAction(EditorInfo.IME_ACTION_SEND));
+		server.setFailing(false);
 
 		// The update row's comment area opens CommentScreen for that item.
 		row(feed(details), "Hazards_Updates", 0).findViewById(R.id.layout_comment).performClick();
@@ -127,6 +135,9 @@ public class DetailJobsTest extends AppTestBase {
 		waitFor(() -> server.comments().size() == 4);
 		assertEquals(update, server.comments().get(3).itemId);
 		assertEquals(7, server.comments().get(3).itemType);
+		server.setFailing(true);
+		postFails((TextView) itemComments.findViewById(R.id.text_comment),
+				() -> itemComments.findViewById(R.id.button_done).performClick());
 	}
 
 	@Test
@@ -259,6 +270,15 @@ public class DetailJobsTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no " + kind + " row");
+	}
+
+	/** Types a comment and posts it while the server fails: the user is told, and the comment is back in the field. */
+	private static void postFails(TextView input, Runnable post) throws Exception {
+		ShadowToast.reset();
+		input.setText("Road open");
+		post.run();
+		waitFor(() -> "Unable to post the comment. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Road open", input.getText().toString());
 	}
 
 	private static byte[] png(int colour) {

@@ -1,6 +1,7 @@
 package com.cydanex.ubalert;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Spanned;
@@ -86,6 +87,34 @@ public class FeedRulesTest extends AppTestBase {
 		assertEquals(ListDetailScreen.TYPE_CONTRIBUTE, ListDetailScreen.VIEW_TYPE);
 		assertEquals(40, server.alert(alert).evacuated);
 		assertTrue(server.contents().isEmpty());
+	}
+
+	@Test
+	public void rowsOfUnknownKindsAndLinksNoAppOpensDoNothing() throws Exception {
+		alert = server.addAlert("Storm on the coast", 2, 6, "Chile", -33.4, -70.6, true, 1);
+		String on = "&extitemtype=3&extitemid=" + alert;
+		server.call("/links?action=addItemApi&lURL=http://a.example/&lDescription=No+address" + on);
+		server.feedItems().get(0).row.remove("lURL");
+		server.call("/updates?action=addItemApi&hazardid=" + alert + "&title=Poll");
+		server.feedItems().get(1).row.put("_shortAlias", "Polls_Polls");
+		server.call("/content?action=addItemApi&contenttype=4&url=http://video.example/watch?v%3Dabc123");
+		server.call("/contentsets?action=autoCreateSetAndAddSetItemById&contenttype=2&title=Film&id="
+				+ server.contents().get(0).id + on);
+		server.feedItems().get(2).row.getJSONArray("_activeContent").put(0, "abc123");
+		// no app on this device opens a link
+		shadowOf(app).checkActivities(true);
+		ListView feed = feed(details());
+		assertEquals(3, feed.getAdapter().getCount());
+		for (int i = 0; i < 3; i++) {
+			View row = feed.getAdapter().getView(i, null, feed);
+			String kind = ((JSONObject) feed.getAdapter().getItem(i)).optString("_shortAlias");
+			assertEquals(kind.equals("Polls_Polls"), row.findViewById(R.id.text_lastUpdate) == null);
+			if (kind.equals("Contentsets_Contentsets")) {
+				assertEquals("", text(row, R.id.text_link));
+			}
+			row.performClick();
+		}
+		assertEquals(ListDetailScreen.TYPE_FEED, ListDetailScreen.VIEW_TYPE);
 	}
 
 	// ---- helpers ----

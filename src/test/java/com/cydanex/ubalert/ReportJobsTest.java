@@ -131,6 +131,9 @@ public class ReportJobsTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Choose From Library
 		Intent chooser = shadowOf(photo).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		// a file app's uri that the media store does not back gives no path: the pick is passed over
+		shadowOf(photo).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://files.example/document/3")));
 		shadowOf(photo).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(gallery(photo)));
 		ImageView preview = (ImageView) photo.findViewById(R.id.image_photo);
 		waitFor(() -> preview.getDrawable() != null);
@@ -173,7 +176,7 @@ public class ReportJobsTest extends AppTestBase {
 		assertTrue(server.alerts().isEmpty());
 
 		File photo = jpeg(hub);
-		prefs().edit().putString("report_title", "Bridge down")
+		prefs().edit().putString("report_title", "Bridge at <Pier 4> down")
 				.putInt("report_category_id", 9).putString("report_category_title", "Earthquake")
 				.putInt("report_severity_id", 2).putString("report_severity_title", "Severe")
 				.putString("report_impact_injured", "14").putFloat("report_magnitude_value", 6.5f)
@@ -183,7 +186,7 @@ public class ReportJobsTest extends AppTestBase {
 				.commit();
 		tabsController.pause().resume();
 		summary = openSummary();
-		assertEquals("Title: Bridge down", text(summary, R.id.title));
+		assertEquals("Title: Bridge at <Pier 4> down", text(summary, R.id.title));
 		assertEquals("Severity: Severe", text(summary, R.id.severity));
 		assertEquals("Location: 50.12, 8.68", text(summary, R.id.location));
 		assertEquals("Photo or video attached: 1", text(summary, R.id.photo_n_video));
@@ -195,7 +198,7 @@ public class ReportJobsTest extends AppTestBase {
 		assertEquals("Add", text(hub, R.id.text_title));
 
 		ApiServer.Alert alert = server.alerts().get(0);
-		assertEquals("Bridge down", alert.title);
+		assertEquals("Bridge at <Pier 4> down", alert.title);
 		assertEquals(9, alert.category);
 		assertEquals(2, alert.severity);
 		assertEquals(14, alert.injured);
@@ -212,7 +215,7 @@ public class ReportJobsTest extends AppTestBase {
 		tabs.openTab(BottomTab.TAB_ALERT_LIST);
 		ListScreen list = (ListScreen) tabs.getCurrentActivity();
 		((PullToRefreshListView) list.getListView()).onRefresh();
-		waitFor(() -> list.listAdapter.getCount() == 1 && list.listAdapter.getItem(0).getTitle().equals("Bridge down"));
+		waitFor(() -> list.listAdapter.getCount() == 1 && list.listAdapter.getItem(0).getTitle().equals("Bridge at <Pier 4> down"));
 	}
 
 	@After

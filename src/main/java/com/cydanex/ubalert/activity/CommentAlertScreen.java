@@ -162,7 +162,7 @@ public class CommentAlertScreen extends Activity {
     textOccured.setText(String.format("Occured: %s", Util.formatCreateTime(Constant.comment_alert.getHappenDate())));
 
     ImageView userIcon = (ImageView) findViewById(R.id.image_user);
-    userIcon.setImageResource(UiUtils.getUserIconResource(Constant.alert));
+    userIcon.setImageResource(UiUtils.getUserIconResource(Constant.comment_alert));
   }
 
   private void initListener() {
@@ -216,6 +216,9 @@ public class CommentAlertScreen extends Activity {
 
         @Override
         public void onFail() {
+          // The comment is given back to the field, so that it is not lost.
+          textComment.setText(comment);
+          Toast.makeText(CommentAlertScreen.this, "Unable to post the comment. Please try again later.", Toast.LENGTH_SHORT).show();
         }
       });
 

@@ -166,6 +166,9 @@ public class CommentScreen extends Activity {
 
         @Override
         public void onFail() {
+          // The comment is given back to the field, so that it is not lost.
+          textComment.setText(comment);
+          Toast.makeText(CommentScreen.this, "Unable to post the comment. Please try again later.", Toast.LENGTH_SHORT).show();
         }
       });
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -59,6 +60,25 @@ public class LargePhotosScreen extends Activity {
   }
 
   private void setupListener() {
+    // The header follows the selected photo, not the cell built last: the gallery also builds the
+    // cells beside it.
+    Gallery gallery = (Gallery) findViewById(R.id.gallery);
+    gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+      @Override
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // The position is zero-based and shown one-based: position 2 of 5 photos fills the format
+        // with 3 and 5.
+        photoNumberTextView.setText(
+            String.format(
+                getString(R.string.photo_details_header_format),
+                position + 1, parent.getCount()));
+      }
+
+      @Override
+      public void onNothingSelected(AdapterView<?> parent) {
+      }
+    });
+
     View backButton = findViewById(R.id.button_back);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -85,13 +105,6 @@ public class LargePhotosScreen extends Activity {
       ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
       // Called for recycled cells too, so each view gets the URL of its current position.
       imageLoader.loadImage(getItem(position), imageView);
-
-      // The position is zero-based and shown one-based: position 2 of 5 photos fills the format
-      // with 3 and 5.
-      photoNumberTextView.setText(
-          String.format(
-              getContext().getString(R.string.photo_details_header_format),
-              position + 1, getCount()));
 
       return convertView;
     }

@@ -465,7 +465,8 @@ public class LaunchScreen extends Activity implements FacebookManager.FBLoginDia
 		registerRequest.setListener(new RequestListener() {
 			@Override
 			public void onSuccess() {
-				login(email, password);
+				// Signs in with the address the account was made with.
+				login(email.trim(), password);
 			}
 
 			@Override

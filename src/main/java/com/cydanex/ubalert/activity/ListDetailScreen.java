@@ -556,7 +556,7 @@ public class ListDetailScreen extends Activity {
 						if (which == 0) {
 							Intent emailIntent = new Intent(Intent.ACTION_SEND);
 							emailIntent.putExtra(Intent.EXTRA_SUBJECT, alert.getTitle());
-							emailIntent.setType("plain/text");
+							emailIntent.setType("text/plain");
 							emailIntent.putExtra(Intent.EXTRA_TEXT, alert.getUrl());
 							startActivity(emailIntent);
 						} else if (which == 1) {

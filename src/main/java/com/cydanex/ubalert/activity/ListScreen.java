@@ -213,8 +213,9 @@ public class ListScreen extends ListActivity implements FacebookManager.FBLoginD
      * users survive.
      */
     private void deleteOldAlerts() {
-        // Only the author column is selected, because only the author ids are needed.
-        List<Alert> alerts = new Select("author").from(Alert.class).where("isSubscribed=?", 1).execute();
+        // Only the author ids are needed; the Id column is selected too, since a row is built
+        // around its Id.
+        List<Alert> alerts = new Select("Id", "author").from(Alert.class).where("isSubscribed=?", 1).execute();
         List<Long> authorIds = new ArrayList<Long>(alerts.size());
 
         for (Alert alert : alerts) {
@@ -685,18 +686,7 @@ public class ListScreen extends ListActivity implements FacebookManager.FBLoginD
     public void readFromDB() {
         refreshFromDB();
 
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                ListScreen.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideLoadingDlg();
-                    }
-                });
-            }
-        }).start();
-
+        // RefreshFromDbTask hides the spinner shown here once its query has finished.
         showLoadingDlg();
     }
 
@@ -866,6 +856,7 @@ public class ListScreen extends ListActivity implements FacebookManager.FBLoginD
             onAlertsUpdated(alerts);
             listView.onRefreshComplete();
             updateWatchListCount(watchListCount);
+            hideLoadingDlg();
         }
     }
     
@@ -944,14 +935,15 @@ public class ListScreen extends ListActivity implements FacebookManager.FBLoginD
             final String strText = "%" + txtSearch.getText().toString() + "%";            	
             final List<Alert> alertsFromDb = new Select().from(Alert.class).where("title LIKE ? OR severity LIKE ? OR description_full LIKE ? OR country LIKE ? OR category LIKE ?", strText, strText, strText,strText, strText)
             .orderBy("updated_at").execute();
-            Constant.alertList.clear();
-    		Constant.alertList.addAll(alertsFromDb);
             return alertsFromDb;
         }
 
 
         @Override
         protected void onPostExecute(List<Alert> alertsFromDb) {
+            // The shared list is changed here, on the UI thread, where the other tasks change it.
+            Constant.alertList.clear();
+    		Constant.alertList.addAll(alertsFromDb);
             buttonFindSearch.setEnabled(true);
             onAlertsUpdated(alertsFromDb);
         }

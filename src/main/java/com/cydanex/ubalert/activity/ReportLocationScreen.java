@@ -45,7 +45,8 @@ public class ReportLocationScreen extends Activity {
 	private int currentMapType = 1;
 
 	/**
-	 * Holds the most recently created screen, which the static hideSoftKeyboard relies on.
+	 * Holds the most recently created screen, which the static hideSoftKeyboard relies on, until it
+	 * is destroyed.
 	 */
 	private static ReportLocationScreen instance = null;
 	private LocalyticsSession localyticsSession;
@@ -326,5 +327,13 @@ public class ReportLocationScreen extends Activity {
 		localyticsSession.close();
 		localyticsSession.upload();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A finished screen is not kept: the static reference is cleared unless a newer screen holds it.
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
 	}
 }

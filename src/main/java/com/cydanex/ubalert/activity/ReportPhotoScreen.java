@@ -245,7 +245,7 @@ public class ReportPhotoScreen extends Activity {
 				if(seletedTab==2) {
 					String temp = textVideoDescription.getText().toString();
 					if (temp.trim().equals("")) {
-						Toast.makeText(ReportPhotoScreen.this, "Please input the video description.", 3000).show();
+						Toast.makeText(ReportPhotoScreen.this, "Please input the video description.", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -351,6 +351,9 @@ public class ReportPhotoScreen extends Activity {
 	 */
 	protected void onPhotoTaken(String aPath)
 	{
+		// A pick whose path could not be resolved keeps the earlier choice.
+		if (aPath == null)
+			return;
 		_taken = true;
 		_sel_path = aPath;
 
@@ -386,14 +389,15 @@ public class ReportPhotoScreen extends Activity {
 
 
     /**
-     * Resolves a media content URI to a file path through the DATA column. It reads the first row,
-     * so the query must return at least one.
+     * Resolves a media content URI to a file path through the DATA column of its first row. A URI
+     * that the media store does not back (no cursor, no such column or no row) gives null.
      */
     public String getPath(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(uri, projection, null, null, null);
-        int column_index = cursor .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst())
+            return null;
         return cursor.getString(column_index);
     }
 

@@ -67,9 +67,7 @@ public class ReportScreen extends Activity {
 
 		findViewById(R.id.button_submit).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The dialog's show() fills views that its onCreate finds, so create() runs first.
 				ReportSummaryDialog dialog = new ReportSummaryDialog(ReportScreen.this);
-				dialog.create();
 				dialog.show();
 			}
 		});

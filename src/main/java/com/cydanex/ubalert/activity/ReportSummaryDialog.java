@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
@@ -90,6 +91,9 @@ public class ReportSummaryDialog extends AlertDialog {
 
 	@Override
 	public void show() {
+		// super.show() runs onCreate first, which finds the views filled below.
+		super.show();
+
 		// start basic datas
 		SharedPreferences prefs = getContext().getSharedPreferences(
 				getContext().getPackageName(), Context.MODE_PRIVATE);
@@ -122,9 +126,9 @@ public class ReportSummaryDialog extends AlertDialog {
 				(float) Constant.CURRENT_LONGITUDE);
 
 		String titleFormat = getContext().getString(R.string.summary_title_format);
-		// Stored text is inserted into the HTML before parsing, so a < or & in a title or
-		// description is read as markup.
-		titleView.setText(Html.fromHtml(String.format(titleFormat, title)));
+		// The typed title and description are escaped before they go into the HTML, so a < or &
+		// in them is shown as typed.
+		titleView.setText(Html.fromHtml(String.format(titleFormat, TextUtils.htmlEncode(title))));
 		
 		String categoryFormat = getContext().getString(R.string.summary_category_format);
 		categoryView.setText(Html.fromHtml(String.format(categoryFormat, category)));
@@ -136,7 +140,7 @@ public class ReportSummaryDialog extends AlertDialog {
 		sourceView.setText(Html.fromHtml(String.format(sourceFormat, source)));
 		
 		String descriptionFormat = getContext().getString(R.string.summary_description_format);
-		descriptionView.setText(Html.fromHtml(String.format(descriptionFormat, description)));
+		descriptionView.setText(Html.fromHtml(String.format(descriptionFormat, TextUtils.htmlEncode(description))));
 
 		dateView.setText(formatDate());
 
@@ -148,8 +152,6 @@ public class ReportSummaryDialog extends AlertDialog {
 		String photoVideoFormat = getContext().getString(R.string.summary_photo_n_video_format);
 		// Any non-zero media type is shown as "1".
 		photoVideoView.setText(Html.fromHtml(String.format(photoVideoFormat, mediaType == 0 ? "0" : "1")));
-		
-		super.show();
 	}
 
 	private Spanned formatDate() {

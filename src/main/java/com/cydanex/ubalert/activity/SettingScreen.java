@@ -67,7 +67,7 @@ public class SettingScreen extends NavigationActivity{
 		textSign = (TextView) findViewById(R.id.text_sign_label);
 		textSignTitle = (TextView) findViewById(R.id.text_sign_title);
 		
-		// Static reference to the most recently created screen. This class never clears it.
+		// Static reference to the most recently created screen, cleared when it is destroyed.
 		Instance = this;
 		
 		initListener();
@@ -149,7 +149,7 @@ public class SettingScreen extends NavigationActivity{
 			public void onClick(View v) {
 				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"feedback@support.example"});
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "ubAlert Android App Feedback");
 					        
 				SettingScreen.this.startActivity(emailIntent);
@@ -234,6 +234,14 @@ public class SettingScreen extends NavigationActivity{
 		
 		// super.onPause() runs last, after the analytics session is closed and uploaded.
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A finished screen is not kept: the static reference is cleared unless a newer screen holds it.
+		if (Instance == this)
+			Instance = null;
+		super.onDestroy();
 	}
 	
 }

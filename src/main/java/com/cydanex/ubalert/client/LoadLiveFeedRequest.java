@@ -61,11 +61,11 @@ public class LoadLiveFeedRequest extends RequestAsyncTask {
         if (pagerObject != null) {
             totalItems = pagerObject.optInt("TOTAL");
         }
-        // If "rows" is missing, rowsResult stays null, yet the request still reports success, so
-        // callers must check for null.
+        // An answer without "rows", such as an error, is a failure.
         try {
             rowsResult = responseObject.getJSONArray("rows");
         } catch (JSONException e) {
+            return false;
         }
         return true;
     }

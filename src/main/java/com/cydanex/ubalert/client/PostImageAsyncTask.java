@@ -125,13 +125,13 @@ public class PostImageAsyncTask extends RequestAsyncTask {
         }
 
         try {
-            // Success depends only on HTTP 200. The parse result is ignored, so getId() can be
-            // null even after success.
+            // Success needs HTTP 200 and the id read from the answer, so getId() is set after
+            // success.
             int responseCode = conn.getResponseCode();
             if (responseCode == 200) {
-                parseResponseAsync(getResponseString(conn));
+                return parseResponseAsync(getResponseString(conn));
             }
-            return responseCode == 200;
+            return false;
         } catch (IOException ioex) {
             Log.e("Debug", "error: " + ioex.getMessage(), ioex);
             return false;

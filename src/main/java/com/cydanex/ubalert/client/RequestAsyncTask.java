@@ -77,6 +77,14 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		}
 	}
 
+	@Override
+	protected void onCancelled() {
+		// A cancelled request gets no onPostExecute, so its progress dialog is closed here.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
 	protected void setParams(List<NameValuePair> params) {
 		params.add(new BasicNameValuePair("api", Integer.toString(1)));
 	}

@@ -33,8 +33,8 @@ public class MyImage {
 	
 	public void drawShadhowText(Canvas canvas, String text,int x,int y,int forcolor,int shcolor,Paint mPaint)
 	{
-		// Set the shadow
-		Paint paint = new Paint();
+		// Set the shadow; the text size and typeface come from the caller's paint, when one is given
+		Paint paint = mPaint != null ? new Paint(mPaint) : new Paint();
 		paint.setColor(shcolor);
 		// The shadow is drawn first, 2 px right and down, so the label drawn next covers all of it
 		// but the edge.
@@ -78,11 +78,12 @@ public class MyImage {
 		if (img == null)
 			return;
 
-		Rect src_rt = new Rect(srcx, srcy, srcw, srch);
-		Rect dst_rt = new Rect(x, y, srcw, srch);
-
+		// The anchor moves x,y as in the other drawImage; the region keeps its size.
 		x = x - (srcw >> 1) * (anchor >> 4);
 		y = y - (srch >> 1) * (anchor & 0x0f);
+
+		Rect src_rt = new Rect(srcx, srcy, srcx + srcw, srcy + srch);
+		Rect dst_rt = new Rect(x, y, x + srcw, y + srch);
 
 		canvas.drawBitmap(img, src_rt, dst_rt, mPaint);
 	}

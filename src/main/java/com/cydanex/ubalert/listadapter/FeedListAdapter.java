@@ -63,7 +63,9 @@ public class FeedListAdapter extends ArrayAdapter<JSONObject> {
         int contentType = entity.optInt("contenttype");
 
         // Each known category inflates a new view instead of reusing contentView. Layouts differ
-        // per category, so a recycled row may belong to another type.
+        // per category, so a recycled row may belong to another type. An unknown category or
+        // content type shows an empty row.
+        contentView = new View(getContext());
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (category == null || category.equals("Hazards_Hazards")) {               // related alerts
 

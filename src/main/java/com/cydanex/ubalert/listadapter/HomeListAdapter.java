@@ -174,7 +174,7 @@ public class HomeListAdapter extends ArrayAdapter<Alert> {
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, Constant.alert.getTitle());
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Constant.alert.getUrl());
 
         ListScreen.getInstance().startActivity(emailIntent);

@@ -73,10 +73,11 @@ public class ReportFieldAdapter extends ArrayAdapter<ReportField> {
 
         try {
 
-            // getAlertIcon maps the field's icon value to a drawable resource. Any failure to load
-            // it is ignored, and the row still shows its title.
+            // getAlertIcon maps the field's icon value to a drawable resource. When it cannot be
+            // loaded the row shows its title with no icon.
             imgIcon.setImageDrawable(getContext().getResources().getDrawable(Util.getAlertIcon(item.getIcon())));
         } catch (Exception e) {
+            imgIcon.setImageDrawable(null);
         }
 
         return contentView;

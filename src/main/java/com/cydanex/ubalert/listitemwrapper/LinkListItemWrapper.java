@@ -1,5 +1,6 @@
 package com.cydanex.ubalert.listitemwrapper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,9 +86,15 @@ public class LinkListItemWrapper {
 		getRowContents().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				// An item without a URL, or a URL that no app on the device opens, does nothing.
+				if (linkURL == null)
+					return;
 				Uri uri = Uri.parse(linkURL);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				context.startActivity(intent);
+				try {
+					context.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 		});
 	}

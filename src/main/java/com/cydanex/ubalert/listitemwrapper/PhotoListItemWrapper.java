@@ -35,7 +35,7 @@ public class PhotoListItemWrapper {
 	
 	/**
 	 * The row click and every thumbnail click pass this same list to LargePhotosScreen.
-	 * displayItem only adds entries; nothing here removes them.
+	 * displayItem clears it before it adds the item's entries.
 	 */
 	private final ArrayList<String> photoUrls = new ArrayList<String>();
 	
@@ -51,6 +51,13 @@ public class PhotoListItemWrapper {
 		TextView txtLastUpdate = getTextLastUpdate();
 		TextView txtCommentsCount = getTextCommentsCount();
 
+		// A reused row first loses the photos, count and row click of the item it showed before.
+		photoUrls.clear();
+		layoutGallery.removeAllViews();
+		txtUpdate.setText("");
+		rowContents.setOnClickListener(null);
+		rowContents.setClickable(false);
+
 		txtLastUpdate.setText(item.optString("_updated_at2", "just now"));
 		txtDescription.setText(Util.getJSONStringValue(item, "title", null));
 		try {
@@ -63,8 +70,7 @@ public class PhotoListItemWrapper {
 
 		try {
 			final JSONArray activeContent = item.optJSONArray("_activeContent");
-			// A missing "_activeContent" counts as zero photos, and the update text and row click
-			// listener are left unchanged.
+			// A missing "_activeContent" counts as zero photos: no update text and no row click.
 			final int len = activeContent != null ? activeContent.length() : 0;
 			if (len != 0) {
 				// e.g. three entries give "Update // Photo(3)".

@@ -1,5 +1,6 @@
 package com.cydanex.ubalert.listitemwrapper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,13 +109,12 @@ public class VideoListItemWrapper {
 		txtDescription.setText(Util.getJSONStringValue(item, "description", ""));
 		
 		// Only the first entry of "_activeContent" is used. When the array is missing or empty,
-		// nothing here sets the link text, thumbnail or click listener, so they keep whatever they
-		// held before.
+		// the link text, thumbnail and click listener are cleared.
 		JSONArray arrayLinks = item.optJSONArray("_activeContent");
 		if (arrayLinks != null && arrayLinks.length() > 0) {
-			// Final so the click listener below can capture it. A missing "url" key gives an empty
-			// string.
-			final String videoUrl = arrayLinks.optJSONObject(0).optString("url", "");
+			// Final so the click listener below can capture it. A missing "url" key, or a first
+			// entry that is not an object, gives an empty string.
+			final String videoUrl = Util.getJSONStringValue(arrayLinks.optJSONObject(0), "url", "");
 			txtLink.setText(videoUrl);
 			imageLoader.loadImage(YoutubeUtil.getThumbUrl(videoUrl), videoThumb);
 			
@@ -125,9 +125,18 @@ public class VideoListItemWrapper {
 				public void onClick(View arg0) {
 					Uri uri = Uri.parse(videoUrl);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					context.startActivity(intent);	
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// no app on the device opens this link; the tap does nothing
+					}
 				}
 			});
+		} else {
+			txtLink.setText("");
+			videoThumb.setImageDrawable(null);
+			getRowContents().setOnClickListener(null);
+			getRowContents().setClickable(false);
 		}
 		
 		// Same rule as update rows: the key count of "_comments", or "0 Comments" when it is

@@ -62,6 +62,12 @@ public class MyLocation {
 	    
 	    }
 
+	    /** Stops waiting for a live fix, so that the listener is no longer registered. */
+	    public void cancel() {
+	        if (locationManager != null)
+	            locationManager.removeUpdates(locationListener);
+	    }
+
 	    /**
 	     * One listener serves both providers, so removeUpdates stops both after the first non-null
 	     * fix.
