@@ -27,6 +27,7 @@ import com.cydanex.ubalert.common.UiUtils;
 import com.cydanex.ubalert.common.Util;
 import com.cydanex.ubalert.entity.Comment;
 import com.cydanex.ubalert.listadapter.CommentListAdapter;
+import com.cydanex.ubalert.util.ClientUtils;
 import com.cydanex.ubalert.widget.AlertImageContainer;
 import com.localytics.android.LocalyticsSession;
 
@@ -74,7 +75,6 @@ public class CommentAlertScreen extends Activity {
     listView = (ListView) findViewById(R.id.listView);
     alertImageContainer = (AlertImageContainer) findViewById(R.id.image_container);
     buttonBack = (ImageButton) findViewById(R.id.button_back);
-    buttonBack = (ImageButton) findViewById(R.id.button_back);
     textComment = (TextView) findViewById(R.id.text_comment);
     textTitle = (TextView) findViewById(R.id.text_title);
     textCategory = (TextView) findViewById(R.id.text_category);
@@ -104,8 +104,7 @@ public class CommentAlertScreen extends Activity {
       loadCommentsRequest.cancel(true);
     }
 
-    // 3: external item type of an alert
-    loadCommentsRequest = new GetCommentsRequest(Constant.comment_alert.getAlertID(), 3);
+    loadCommentsRequest = new GetCommentsRequest(Constant.comment_alert.getAlertID(), ClientUtils.ITEM_ALERTS);
     loadCommentsRequest.setListener(new RequestAsyncTask.RequestListener() {
 
       @Override
@@ -196,8 +195,8 @@ public class CommentAlertScreen extends Activity {
       InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(textComment.getWindowToken(), 0);
 
-      // Type 3 matches loadComments, but the argument order is reversed here: type first, then id.
-      final PostCommentRequest postCommentRequest = new PostCommentRequest(3, Constant.comment_alert.getAlertID(), comment);
+      // The type matches loadComments, but the argument order is reversed here: type first, then id.
+      final PostCommentRequest postCommentRequest = new PostCommentRequest(ClientUtils.ITEM_ALERTS, Constant.comment_alert.getAlertID(), comment);
       postCommentRequest.showProgress(this);
 
       postCommentRequest.setListener(new RequestAsyncTask.RequestListener() {

@@ -55,7 +55,7 @@ public class CommentScreen extends Activity {
 
   private TextView textComment;
 
-  private com.cydanex.ubalert.common.ImageLoader imageLoader;
+  private ImageLoader imageLoader;
 
   /** Feed item screen: declaration of list view */
   private ListView itemListView;

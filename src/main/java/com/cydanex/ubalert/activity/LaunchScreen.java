@@ -83,7 +83,7 @@ public class LaunchScreen extends Activity implements FacebookManager.FBLoginDia
 	/**
 	 * Dismisses whichever popup pw currently holds, since each show replaces pw.
 	 */
-	private OnClickListener cancel_button_click_listener = new OnClickListener() {
+	private OnClickListener cancelButtonClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			pw.dismiss();
 		}
@@ -93,7 +93,7 @@ public class LaunchScreen extends Activity implements FacebookManager.FBLoginDia
 	 * Validation and Facebook-failure prompts arrive as String messages and are shown after the
 	 * current click handler returns. msg.obj must be a non-null String.
 	 */
-	private Handler MessageHandler = new Handler() {
+	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String signmsg = (String) msg.obj;
@@ -362,7 +362,7 @@ public class LaunchScreen extends Activity implements FacebookManager.FBLoginDia
 			pw.showAtLocation(layout, Gravity.CENTER, 0, 0);
 
 			ImageView cancelButton = (ImageView) layout.findViewById(R.id.button_cancel);
-			cancelButton.setOnClickListener(cancel_button_click_listener);
+			cancelButton.setOnClickListener(cancelButtonClickListener);
 
 			TextView textForgot = (TextView) layout.findViewById(R.id.text_forgot);
 			textForgot.setOnClickListener(new OnClickListener() {
@@ -426,7 +426,7 @@ public class LaunchScreen extends Activity implements FacebookManager.FBLoginDia
 			pw.showAtLocation(layout, Gravity.CENTER, 0, 0);
 
 			ImageView cancelButton = (ImageView) layout.findViewById(R.id.button_cancel);
-			cancelButton.setOnClickListener(cancel_button_click_listener);
+			cancelButton.setOnClickListener(cancelButtonClickListener);
 		
 			TextView textHint = (TextView) layout.findViewById(R.id.text_hint);
 			textHint.setText(Html.fromHtml(getString(R.string.learn_more_text7)));
@@ -494,7 +494,7 @@ public class LaunchScreen extends Activity implements FacebookManager.FBLoginDia
 			pw.showAtLocation(layout, Gravity.CENTER, 0, 0);
 
 			ImageView cancelButton = (ImageView) layout.findViewById(R.id.button_cancel);
-			cancelButton.setOnClickListener(cancel_button_click_listener);
+			cancelButton.setOnClickListener(cancelButtonClickListener);
 
 			TextView textHint4 = (TextView) layout.findViewById(R.id.text_hint4);
 			textHint4.setText(Html.fromHtml(getString(R.string.learn_more_text4)));
@@ -531,7 +531,7 @@ public class LaunchScreen extends Activity implements FacebookManager.FBLoginDia
 			pw.showAtLocation(layout, Gravity.CENTER, 0, 0);
 
 			ImageView cancelButton = (ImageView) layout.findViewById(R.id.button_cancel);
-			cancelButton.setOnClickListener(cancel_button_click_listener);
+			cancelButton.setOnClickListener(cancelButtonClickListener);
 			
 			txtUserEMail = (TextView) layout.findViewById(R.id.text_userEMail);
 		
@@ -542,9 +542,9 @@ public class LaunchScreen extends Activity implements FacebookManager.FBLoginDia
 
 					// Only empty input is rejected; the address format is not checked here.
 					if (userEMail.equals("")) {
-						Message INPUT_PWD_MESSAGE = new Message();
-						INPUT_PWD_MESSAGE.obj = "INPUT_USER_EMAIL";
-						MessageHandler.sendMessage(INPUT_PWD_MESSAGE);
+						Message emailMessage = new Message();
+						emailMessage.obj = "INPUT_USER_EMAIL";
+						messageHandler.sendMessage(emailMessage);
 					} else {
 						recoverPassword(userEMail);
 					}
@@ -681,19 +681,19 @@ public class LaunchScreen extends Activity implements FacebookManager.FBLoginDia
 		boolean valid = false;
 
 		if (userName.equals("")) {
-			Message INPUT_ID_MESSAGE = new Message();
-			INPUT_ID_MESSAGE.obj = "INPUT_USER_NAME";
-			MessageHandler.sendMessage(INPUT_ID_MESSAGE);
+			Message nameMessage = new Message();
+			nameMessage.obj = "INPUT_USER_NAME";
+			messageHandler.sendMessage(nameMessage);
 		} else {
 			if (userEMail.equals("")) {
-				Message INPUT_PWD_MESSAGE = new Message();
-				INPUT_PWD_MESSAGE.obj = "INPUT_USER_EMAIL";
-				MessageHandler.sendMessage(INPUT_PWD_MESSAGE);
+				Message emailMessage = new Message();
+				emailMessage.obj = "INPUT_USER_EMAIL";
+				messageHandler.sendMessage(emailMessage);
 			} else {
 				if (userPassword.equals("")) {
-					Message INPUT_CORRECT_ID_MESSAGE = new Message();
-					INPUT_CORRECT_ID_MESSAGE.obj = "INPUT_USER_PASSWORD";
-					MessageHandler.sendMessage(INPUT_CORRECT_ID_MESSAGE);
+					Message passwordMessage = new Message();
+					passwordMessage.obj = "INPUT_USER_PASSWORD";
+					messageHandler.sendMessage(passwordMessage);
 				} else {
 					valid = true;
 				}
@@ -707,14 +707,14 @@ public class LaunchScreen extends Activity implements FacebookManager.FBLoginDia
 		boolean valid = false;
 
 		if (userEMail.equals("")) {
-			Message INPUT_PWD_MESSAGE = new Message();
-			INPUT_PWD_MESSAGE.obj = "INPUT_USER_EMAIL";
-			MessageHandler.sendMessage(INPUT_PWD_MESSAGE);
+			Message emailMessage = new Message();
+			emailMessage.obj = "INPUT_USER_EMAIL";
+			messageHandler.sendMessage(emailMessage);
 		} else {
 			if (userPassword.equals("")) {
-				Message INPUT_CORRECT_ID_MESSAGE = new Message();
-				INPUT_CORRECT_ID_MESSAGE.obj = "INPUT_USER_PASSWORD";
-				MessageHandler.sendMessage(INPUT_CORRECT_ID_MESSAGE);
+				Message passwordMessage = new Message();
+				passwordMessage.obj = "INPUT_USER_PASSWORD";
+				messageHandler.sendMessage(passwordMessage);
 			} else {
 				valid = true;
 			}
@@ -763,9 +763,9 @@ public class LaunchScreen extends Activity implements FacebookManager.FBLoginDia
 	}
 	
 	public void onLoginFailed() {
-		Message FACEBOOK_FAIL_MESSAGE = new Message();
-		FACEBOOK_FAIL_MESSAGE.obj = "FACEBOOK_FAIL";
-		MessageHandler.sendMessage(FACEBOOK_FAIL_MESSAGE);
+		Message failMessage = new Message();
+		failMessage.obj = "FACEBOOK_FAIL";
+		messageHandler.sendMessage(failMessage);
 	}
 
 	// ************************************* Support ****************************************************************************

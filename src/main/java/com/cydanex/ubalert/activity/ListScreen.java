@@ -1004,7 +1004,7 @@ public class ListScreen extends ListActivity implements FacebookManager.FBLoginD
     private final TwitterApp.TwDialogListener mTwLoginDialogListener = new TwitterApp.TwDialogListener() {
         public void onComplete(String value) {
             if (mTwitter.getUsername().equals("")) {}
-            new DataPostToTwitter().execute(new URL[0]);
+            new DataPostToTwitter().execute();
         }
 
         public void onError(String value) {
@@ -1071,10 +1071,10 @@ public class ListScreen extends ListActivity implements FacebookManager.FBLoginD
 
     public void onLoginFailed() {
         // The failure is posted through the handler, so the dialogs are shown from the UI thread.
-        Message FACEBOOK_FAIL_MESSAGE = new Message();
-        FACEBOOK_FAIL_MESSAGE.obj = "FACEBOOK_FAIL";
+        Message failMessage = new Message();
+        failMessage.obj = "FACEBOOK_FAIL";
 
-        handler.sendMessage(FACEBOOK_FAIL_MESSAGE);
+        handler.sendMessage(failMessage);
     }
     
 }

@@ -19,7 +19,7 @@ import com.cydanex.ubalert.R;
 public class MapPrefsPopup {
 	private Context context;
 	private WebView webView;
-	private CheckBox imagePopulationDestiny = null;
+	private CheckBox populationDensityCheck = null;
 	private RadioButton standardMapRadio;
 	private RadioButton satelliteMapRadio;
 	/**
@@ -39,8 +39,8 @@ public class MapPrefsPopup {
 		currentMapType = getMapTypeFromPrefs();
 		// Reads the preference, not the checkbox, because the checkbox stays null until the popup
 		// is first shown.
-		boolean isShowPopulationDestiny = getPopulationDensityPref();
-		if (isShowPopulationDestiny) {
+		boolean showPopulationDensity = getPopulationDensityPref();
+		if (showPopulationDensity) {
 			webView.loadUrl("javascript:showDensity()");
 		} else {
 			webView.loadUrl("javascript:hideDensity()");
@@ -94,7 +94,7 @@ public class MapPrefsPopup {
 			}
 		});
 
-		imagePopulationDestiny = (CheckBox) layout
+		populationDensityCheck = (CheckBox) layout
 				.findViewById(R.id.image_populationDestiny);
 
 		standardMapRadio = (RadioButton) layout
@@ -129,8 +129,8 @@ public class MapPrefsPopup {
 		
 		// Set before the listener is attached, so restoring the stored value does not save it
 		// again or call the page.
-		imagePopulationDestiny.setChecked(getPopulationDensityPref());
-		imagePopulationDestiny.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		populationDensityCheck.setChecked(getPopulationDensityPref());
+		populationDensityCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 @Override
 public void onCheckedChanged(CompoundButton buttonView,
 		boolean isChecked) {
@@ -148,7 +148,7 @@ public void onCheckedChanged(CompoundButton buttonView,
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Stores the checkbox state, so this can only run after init has found the checkbox.
 		editor.putBoolean("show_population_density",
-				imagePopulationDestiny.isChecked());
+				populationDensityCheck.isChecked());
 		editor.commit();
 	}
 
@@ -162,7 +162,7 @@ public void onCheckedChanged(CompoundButton buttonView,
 	}
 
 	private void displayPopulationDensity() {
-		if (imagePopulationDestiny.isChecked()) {
+		if (populationDensityCheck.isChecked()) {
 			webView.loadUrl("javascript:showDensity()");
 		} else {
 			webView.loadUrl("javascript:hideDensity()");

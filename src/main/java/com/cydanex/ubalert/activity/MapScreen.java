@@ -46,7 +46,7 @@ public class MapScreen extends NavigationActivity {
 
 	private BroadcastReceiver alertUpdatedReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			refreshFromDB();
 		}
 	};
@@ -69,7 +69,7 @@ public class MapScreen extends NavigationActivity {
 	private Button buttonLayer = null;
 	private Button buttonUser = null;
 	private Button buttonHome = null;
-	private Button buttonWathlist = null;
+	private Button buttonWatchlist = null;
 	private ImageButton buttonFind = null;
 
 	private ImageButton buttonFindSearch;
@@ -114,7 +114,7 @@ public class MapScreen extends NavigationActivity {
 		buttonFindSearch = (ImageButton) findViewById(R.id.button_find_srch);
 		buttonFindBack = (ImageButton) findViewById(R.id.button_find_back);
 
-		buttonWathlist = (Button) findViewById(R.id.button_watchlist);
+		buttonWatchlist = (Button) findViewById(R.id.button_watchlist);
 
 		setupWebView();
 
@@ -134,8 +134,7 @@ public class MapScreen extends NavigationActivity {
 		if (!TextUtils.isEmpty(query)) {
 			SearchDataTask searchDataTask = new SearchDataTask(this, query) {
 				@Override
-				protected void onPostExecute(Boolean paramBoolean) {
-					boolean searchResultFound = paramBoolean;
+				protected void onPostExecute(Boolean searchResultFound) {
 					if (searchResultFound) {
 						// Runs only when the search found a result. Any previous pin is removed,
 						// so only that location is pinned.
@@ -166,21 +165,21 @@ public class MapScreen extends NavigationActivity {
 
 		buttonLayer.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				showPopupLayer();
 			}
 		});
 
 		buttonHome.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				centerAt(0, 0);
 			}
 		});
 
 		buttonUser.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				presentLayer();
 				removePin();
 				setPin(Constant.CURRENT_LATITUDE, Constant.CURRENT_LONGITUDE);
@@ -189,7 +188,7 @@ public class MapScreen extends NavigationActivity {
 
 		buttonFind.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				layoutFindBar.setVisibility(View.VISIBLE);
 				buttonFind.setVisibility(View.INVISIBLE);
 			}
@@ -197,7 +196,7 @@ public class MapScreen extends NavigationActivity {
 
 		buttonFindBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				layoutFindBar.setVisibility(View.GONE);
 				buttonFind.setVisibility(View.VISIBLE);
 			}
@@ -205,7 +204,7 @@ public class MapScreen extends NavigationActivity {
 
 		buttonFindSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				searchLocation();
 			}
 		});
@@ -218,7 +217,7 @@ public class MapScreen extends NavigationActivity {
 			}
 		});
 
-		buttonWathlist.setOnClickListener(new View.OnClickListener() {
+		buttonWatchlist.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				isWatch = !isWatch;
 				refreshFromDB();
@@ -359,12 +358,12 @@ public class MapScreen extends NavigationActivity {
 
 	private void updateWatchListCount() {
 		watchListCount = getWatchListCount();
-		buttonWathlist.setText("(" + watchListCount + ")");
+		buttonWatchlist.setText("(" + watchListCount + ")");
 		// With no watched alerts the button is disabled, matching the fallback in refreshFromDB.
 		if (watchListCount == 0) {
-			buttonWathlist.setEnabled(false);
+			buttonWatchlist.setEnabled(false);
 		} else {
-			buttonWathlist.setEnabled(true);
+			buttonWatchlist.setEnabled(true);
 		}
 	}
 

@@ -77,7 +77,7 @@ public class ReportCategoryScreen extends Activity {
 	}
 	
 	private void loadCategories() {
-		final LoadReportFieldsRequest loadReportFieldsRequest = new LoadReportFieldsRequest("hazards_categories");
+		final LoadReportFieldsRequest loadReportFieldsRequest = new LoadReportFieldsRequest(LoadReportFieldsRequest.FIELD_CATEGORIES);
 		loadReportFieldsRequest.showProgress(this);
 		loadReportFieldsRequest.setListener(new RequestListener() {
 			

@@ -39,7 +39,7 @@ public class ReportLocationScreen extends Activity {
 	/**
 	 * Radius in the unit of the km/mi toggle; 0 means none was saved.
 	 */
-	private float RADIUS			= 0;
+	private float savedRadius			= 0;
 	private float latitude			= 0;
 	private float longitude			= 0;	
 	private int currentMapType = 1;
@@ -109,7 +109,7 @@ public class ReportLocationScreen extends Activity {
 		currentMapType   = preferences.getInt("setting_map_type", 1);
 		// Kilometres are the default unit when nothing is saved.
 		boolean isKm = preferences.getBoolean("report_location_measure", true);
-		RADIUS	= preferences.getFloat("report_location_radius", 0);
+		savedRadius	= preferences.getFloat("report_location_radius", 0);
 		// Falls back to the current-location constants; values are stored as floats, so precision
 		// is reduced to float.
 		latitude = preferences.getFloat("report_location_latitude", (float)Constant.CURRENT_LATITUDE);
@@ -117,8 +117,8 @@ public class ReportLocationScreen extends Activity {
 		
 		imageMeasure.setChecked(isKm);
 		// A radius of 0 leaves the field empty instead of showing "0.0".
-		if (RADIUS != 0) {
-			textRadius.setText(String.valueOf(RADIUS));
+		if (savedRadius != 0) {
+			textRadius.setText(String.valueOf(savedRadius));
 		}
 	}
 	
@@ -204,8 +204,8 @@ public class ReportLocationScreen extends Activity {
 				updateMapLayer();
 				centerLayer();
 				setPin(latitude, longitude);
-				// Uses the saved RADIUS, not the text field.
-				setPinRadius(latitude, longitude, RADIUS);
+				// Uses savedRadius, not the text field.
+				setPinRadius(latitude, longitude, savedRadius);
 			}
 		});
 		webView.loadUrl("file:///android_asset/map.html");
@@ -236,8 +236,8 @@ public class ReportLocationScreen extends Activity {
 	
 	private void setPinRadius(double latitude, double longitude, double radius) {		
 		// radius is in km when checked, otherwise in miles; the map takes meters
-		String actionSetPinRadus = "javascript:drawPinRadius("+ latitude +","+ longitude +","+ (imageMeasure.isChecked() ? radius*1000 : radius*1609.344) +")";
-		webView.loadUrl(actionSetPinRadus);
+		String actionSetPinRadius = "javascript:drawPinRadius("+ latitude +","+ longitude +","+ (imageMeasure.isChecked() ? radius*1000 : radius*1609.344) +")";
+		webView.loadUrl(actionSetPinRadius);
 	}
 	
 	private void centerLayer() {		

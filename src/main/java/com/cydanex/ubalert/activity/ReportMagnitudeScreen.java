@@ -63,7 +63,7 @@ public class ReportMagnitudeScreen extends Activity {
 	 * Text that does not parse as a float is stored as 0, so an empty or non-numeric depth field
 	 * saves 0.0.
 	 */
-	private void setImpactInfo() {
+	private void setMagnitudeInfo() {
 		float magnitudeValue = 0;
 		try {
 			magnitudeValue = Float.parseFloat(txtMagnitude.getText().toString());
@@ -96,7 +96,7 @@ public class ReportMagnitudeScreen extends Activity {
 		buttonSave.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Store first, because going back on its own drops the edited values.
-				setImpactInfo();
+				setMagnitudeInfo();
 				onBackPressed();
 			}
 		});

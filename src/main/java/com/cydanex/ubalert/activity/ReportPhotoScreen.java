@@ -63,7 +63,7 @@ public class ReportPhotoScreen extends Activity {
 	 * initInfo overwrites this from preferences. A missing key gives 0, and then neither layout is
 	 * shown.
 	 */
-	private int seletedTab = 1;		//1 : photo, 2: video
+	private int selectedTab = 1;		//1 : photo, 2: video
 	private int iSize = 0;
 
 	private ArrayAdapter<String> adapter;
@@ -138,14 +138,14 @@ public class ReportPhotoScreen extends Activity {
 	 */
 	private void initInfo() {
 		SharedPreferences settings = getSharedPreferences("com.cydanex.ubalert", Context.MODE_PRIVATE);
-		this.seletedTab = settings.getInt("report_media_type", 0);
-		String _tempDescrption = settings.getString("report_media_description", "");
+		this.selectedTab = settings.getInt("report_media_type", 0);
+		String description = settings.getString("report_media_description", "");
 		this._sel_path = settings.getString("report_media_path", "");
 
-		if(this.seletedTab == 1) {
+		if(this.selectedTab == 1) {
 			spinner.setSelection(0);
 			layoutContent.addView(layoutPhoto);
-			textPhotoDescription.setText(_tempDescrption);
+			textPhotoDescription.setText(description);
 
 			// wait for the layout pass so the image view has its measured size
 			Thread t = new Thread(
@@ -172,10 +172,10 @@ public class ReportPhotoScreen extends Activity {
 			);
 			t.start();
 		}
-		else if(this.seletedTab == 2){
+		else if(this.selectedTab == 2){
 			spinner.setSelection(1);
 			layoutContent.addView(layoutVideo);
-			textVideoDescription.setText(_tempDescrption);
+			textVideoDescription.setText(description);
 
 			// If the file cannot be decoded, createVideoThumbnail returns null and the image view
 			// is left blank.
@@ -189,13 +189,13 @@ public class ReportPhotoScreen extends Activity {
 									ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 
-		if(this.seletedTab == 1){
+		if(this.selectedTab == 1){
 			menu.setHeaderTitle("Select Photo");
 			menu.add("Take Photo");
 			menu.add("Choose From Library");
 			menu.add("Cancel");
 		}
-		else if(this.seletedTab == 2){
+		else if(this.selectedTab == 2){
 			menu.setHeaderTitle("Select Video");
 			menu.add("Take Video");
 			menu.add("Choose From Library");
@@ -210,7 +210,7 @@ public class ReportPhotoScreen extends Activity {
 		// onCreateContextMenu. "Cancel" matches nothing and only closes the menu.
 		String title = item.getTitle().toString();
 
-		if(this.seletedTab == 1){
+		if(this.selectedTab == 1){
 			if(title.equals("Take Photo")) {
 				startCameraActivity();
 			}
@@ -218,7 +218,7 @@ public class ReportPhotoScreen extends Activity {
 				startChooserActivity();
 			}
 		}
-		else if(this.seletedTab == 2){
+		else if(this.selectedTab == 2){
 			if(title.equals("Take Video")) {
 				startCameraActivity();
 			}
@@ -242,7 +242,7 @@ public class ReportPhotoScreen extends Activity {
 		buttonSave.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// A video needs a non-blank description; a photo may be saved without one.
-				if(seletedTab==2) {
+				if(selectedTab==2) {
 					String temp = textVideoDescription.getText().toString();
 					if (temp.trim().equals("")) {
 						Toast.makeText(ReportPhotoScreen.this, "Please input the video description.", Toast.LENGTH_LONG).show();
@@ -264,7 +264,7 @@ public class ReportPhotoScreen extends Activity {
 	private void tabRefresh(int tab_index)
 	{
 		layoutContent.removeAllViews();
-		seletedTab = tab_index;
+		selectedTab = tab_index;
 		if(tab_index == 1) {
 			layoutContent.addView(layoutPhoto);
 		}
@@ -280,22 +280,22 @@ public class ReportPhotoScreen extends Activity {
 	 */
 	protected void startCameraActivity()
 	{
-		if(seletedTab==1)
+		if(selectedTab==1)
 			_temp_path = String.format("%s/capture.jpg" ,
-					seletedTab == 1 ?	Util.getPhotoPath(getApplicationContext()):Util.getVideoPath(getApplicationContext()));
-		else if(seletedTab == 2)
+					selectedTab == 1 ?	Util.getPhotoPath(getApplicationContext()):Util.getVideoPath(getApplicationContext()));
+		else if(selectedTab == 2)
 			_temp_path = String.format("%s/capture.3gp" ,
-					seletedTab == 1 ?	Util.getPhotoPath(getApplicationContext()):Util.getVideoPath(getApplicationContext()));
+					selectedTab == 1 ?	Util.getPhotoPath(getApplicationContext()):Util.getVideoPath(getApplicationContext()));
 
 		File file = new File(_temp_path);
 		Uri outputFileUri = Uri.fromFile(file);
 		Intent intent = null;
-		if(seletedTab == 1)
+		if(selectedTab == 1)
 		{
 			intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 		}
-		else if(seletedTab == 2)
+		else if(selectedTab == 2)
 		{
 			intent = new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
 		}
@@ -307,16 +307,16 @@ public class ReportPhotoScreen extends Activity {
 	protected void startChooserActivity()
 	{
 		Intent intent = new Intent();
-		if(seletedTab == 1){
+		if(selectedTab == 1){
 			intent.setType("image/*");
 		}
-		else if(seletedTab == 2){
+		else if(selectedTab == 2){
 			intent.setType("video/*");
 		}
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		if(seletedTab == 1)
+		if(selectedTab == 1)
 			startActivityForResult(Intent.createChooser(intent, "Select Picture"), SELECT_MEDIA);
-		else if(seletedTab == 2)
+		else if(selectedTab == 2)
 			startActivityForResult(Intent.createChooser(intent, "Select Video"), SELECT_MEDIA);
 	}
 
@@ -335,7 +335,7 @@ public class ReportPhotoScreen extends Activity {
 
                 onPhotoTaken(selectedMediaPath);
 			}
-			else if (seletedTab == 1) {
+			else if (selectedTab == 1) {
 				onPhotoTaken(_temp_path);
 			} else {
                 Uri selectedImageUri = data.getData();
@@ -357,7 +357,7 @@ public class ReportPhotoScreen extends Activity {
 		_taken = true;
 		_sel_path = aPath;
 
-		if(seletedTab == 1) {
+		if(selectedTab == 1) {
 			// wait for the layout pass so the image view has its measured size
 			Thread t = new Thread(
 					new Runnable(){
@@ -381,7 +381,7 @@ public class ReportPhotoScreen extends Activity {
 			);
 			t.start();
 		}
-		else if(seletedTab == 2) {
+		else if(selectedTab == 2) {
 			Bitmap bm = ThumbnailUtils.createVideoThumbnail(_sel_path, MediaStore.Images.Thumbnails.MINI_KIND);
 			imageVideo.setImageBitmap(bm);
 		}
@@ -409,15 +409,15 @@ public class ReportPhotoScreen extends Activity {
 		SharedPreferences settings = getSharedPreferences("com.cydanex.ubalert", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
-		String _tempDescrption = "";
-		if(this.seletedTab == 1) {
-			_tempDescrption = textPhotoDescription.getText().toString();
+		String description = "";
+		if(this.selectedTab == 1) {
+			description = textPhotoDescription.getText().toString();
 		}
-		else if(this.seletedTab == 2){
-			_tempDescrption = textVideoDescription.getText().toString();
+		else if(this.selectedTab == 2){
+			description = textVideoDescription.getText().toString();
 		}
-		editor.putInt("report_media_type", this.seletedTab);
-		editor.putString("report_media_description", _tempDescrption);
+		editor.putInt("report_media_type", this.selectedTab);
+		editor.putString("report_media_description", description);
 		editor.putString("report_media_path", this._sel_path);
 		editor.commit();
 	}

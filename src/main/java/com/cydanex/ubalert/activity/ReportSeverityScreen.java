@@ -49,7 +49,7 @@ public class ReportSeverityScreen extends Activity {
 
 		initListener();
 
-		loadCategories();
+		loadSeverities();
 
 		localyticsSession = new LocalyticsSession(this.getApplicationContext(), "YOUR_LOCALYTICS_APP_KEY");
 		localyticsSession.open();
@@ -67,7 +67,7 @@ public class ReportSeverityScreen extends Activity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				resetSeverity(position);
 			}
 		});
@@ -88,8 +88,8 @@ public class ReportSeverityScreen extends Activity {
 		onBackPressed();
 	}
 
-	private void loadCategories() {
-		final LoadReportFieldsRequest loadReportFieldsRequest = new LoadReportFieldsRequest("hazards_severities");
+	private void loadSeverities() {
+		final LoadReportFieldsRequest loadReportFieldsRequest = new LoadReportFieldsRequest(LoadReportFieldsRequest.FIELD_SEVERITIES);
 
 		loadReportFieldsRequest.showProgress(this);
 		loadReportFieldsRequest.setListener(new RequestAsyncTask.RequestListener() {

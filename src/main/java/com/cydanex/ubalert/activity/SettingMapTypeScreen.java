@@ -31,7 +31,7 @@ public class SettingMapTypeScreen extends NavigationActivity {
 	private View buttonBack = null;
 	private View buttonAction = null;		
 	// 1 = standard, 2 = both, 3 = satellite
-	private int CURRENT_MAP_TYPE = 1;
+	private int currentMapType = 1;
 	
 	private LocalyticsSession localyticsSession;
 
@@ -67,16 +67,16 @@ public class SettingMapTypeScreen extends NavigationActivity {
 	private void initInfo()
 	{
 		SharedPreferences prefs = getSharedPreferences(this.getPackageName(), android.content.Context.MODE_PRIVATE);
-		CURRENT_MAP_TYPE =  prefs.getInt("setting_map_type", 1);
+		currentMapType =  prefs.getInt("setting_map_type", 1);
 		// Kilometres is the default when nothing is stored.
 		boolean isKmMeasure =  prefs.getBoolean("setting_map_measure", true);
 		
-		if (CURRENT_MAP_TYPE == 1)
+		if (currentMapType == 1)
 		{
 			imageStandard.setImageResource(R.drawable.shape_selected);
 			imageSatellite.setImageResource(R.drawable.shape);
 		}
-		else if (CURRENT_MAP_TYPE == 2)
+		else if (currentMapType == 2)
 		{
 			// Type 2 only comes from preferences, since no tap sets it, and it leaves both images
 			// unselected. It is saved back unchanged unless a tap replaces it. Values outside 1 to
@@ -84,7 +84,7 @@ public class SettingMapTypeScreen extends NavigationActivity {
 			imageStandard.setImageResource(R.drawable.shape);
 			imageSatellite.setImageResource(R.drawable.shape);
 		}
-		else if (CURRENT_MAP_TYPE == 3)
+		else if (currentMapType == 3)
 		{
 			imageStandard.setImageResource(R.drawable.shape);
 			imageSatellite.setImageResource(R.drawable.shape_selected);
@@ -98,7 +98,7 @@ public class SettingMapTypeScreen extends NavigationActivity {
 		SharedPreferences prefs = getSharedPreferences(this.getPackageName(), android.content.Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
-		editor.putInt("setting_map_type", CURRENT_MAP_TYPE);
+		editor.putInt("setting_map_type", currentMapType);
 		editor.putBoolean("setting_map_measure", this.imageMeasure.isChecked());
 	    editor.commit();
 	}
@@ -133,7 +133,7 @@ public class SettingMapTypeScreen extends NavigationActivity {
 		this.imageStandard.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				CURRENT_MAP_TYPE = 1;
+				currentMapType = 1;
 				SettingMapTypeScreen.this.imageStandard.setImageResource(R.drawable.shape_selected);
 				SettingMapTypeScreen.this.imageSatellite.setImageResource(R.drawable.shape);	
 				
@@ -145,7 +145,7 @@ public class SettingMapTypeScreen extends NavigationActivity {
 		this.imageSatellite.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				CURRENT_MAP_TYPE = 3;
+				currentMapType = 3;
 				SettingMapTypeScreen.this.imageStandard.setImageResource(R.drawable.shape);
 				SettingMapTypeScreen.this.imageSatellite.setImageResource(R.drawable.shape_selected);	
 				
@@ -185,7 +185,7 @@ public class SettingMapTypeScreen extends NavigationActivity {
 	}
 	
 	private void updateMapLayer() {
-		String updateMapURL = "javascript:setMapView("+ this.CURRENT_MAP_TYPE + ")";
+		String updateMapURL = "javascript:setMapView("+ this.currentMapType + ")";
 		this.webView.loadUrl(updateMapURL);
 	}
 	

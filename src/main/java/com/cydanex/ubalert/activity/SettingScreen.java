@@ -37,7 +37,7 @@ public class SettingScreen extends NavigationActivity{
 	
 	private Purchase activePurchase;
 	private LocalyticsSession localyticsSession;
-	public static SettingScreen Instance;
+	public static SettingScreen instance;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class SettingScreen extends NavigationActivity{
 		layoutSubscribe = findViewById(R.id.layout_subscribe);
 		
 		//Show the subscription entry only when signed in
-		SharedPreferences settings = getSharedPreferences(getPackageName(),0);
+		SharedPreferences settings = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		// The "check" flag in the package-named preferences marks a signed-in user. A missing key
 		// reads as false, so the subscription row stays hidden.
 		boolean check = settings.getBoolean("check", false);
@@ -68,7 +68,7 @@ public class SettingScreen extends NavigationActivity{
 		textSignTitle = (TextView) findViewById(R.id.text_sign_title);
 		
 		// Static reference to the most recently created screen, cleared when it is destroyed.
-		Instance = this;
+		instance = this;
 		
 		initListener();
 		// The sign label is set only at creation. onResume does not call checkSession, so a change
@@ -109,7 +109,7 @@ public class SettingScreen extends NavigationActivity{
 			public void onClick(View v) {
 				
 				//Log my user out 
-				SharedPreferences settings = getSharedPreferences(getPackageName(),0);
+				SharedPreferences settings = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 				// Local cleanup runs only when signed in. Either way the screen finishes and
 				// LaunchScreen starts.
 				boolean check = settings.getBoolean("check", false);
@@ -200,7 +200,7 @@ public class SettingScreen extends NavigationActivity{
 	 */
 	private void checkSession()
 	{
-		SharedPreferences settings = getSharedPreferences(getPackageName(),0);
+		SharedPreferences settings = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		boolean check = settings.getBoolean("check", false);
 		String userName = settings.getString("username", "");
 		if(TextUtils.isEmpty( userName))
@@ -239,8 +239,8 @@ public class SettingScreen extends NavigationActivity{
 	@Override
 	protected void onDestroy() {
 		// A finished screen is not kept: the static reference is cleared unless a newer screen holds it.
-		if (Instance == this)
-			Instance = null;
+		if (instance == this)
+			instance = null;
 		super.onDestroy();
 	}
 	

@@ -91,7 +91,7 @@ public class SettingSubscribeAlertScreen extends NavigationActivity{
 	
 	private void initInfo()
 	{
-		SharedPreferences settings = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences settings = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		// The shown name defaults to "All" and is kept apart from the numeric level loaded below;
 		// saveInfo writes both.
 		severityName = settings.getString("setting_severity_name", "All");

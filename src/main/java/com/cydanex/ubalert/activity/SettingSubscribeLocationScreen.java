@@ -50,7 +50,7 @@ public class SettingSubscribeLocationScreen extends NavigationActivity{
 	/**
 	 * Overwritten in initInfo from "setting_map_type", with 1 when that is unset.
 	 */
-	private int CURRENT_MAP_TYPE = 1;  //setting map type, default is 1
+	private int currentMapType = 1;  //setting map type, default is 1
 
 	private LocationPreferences locationPreferences;
 	private LocalyticsSession localyticsSession;
@@ -103,8 +103,8 @@ public class SettingSubscribeLocationScreen extends NavigationActivity{
 		locationPreferences = LocationPreferences.load(this);
 
 		//Get the saved map type
-		SharedPreferences settings = getSharedPreferences(getPackageName(),0);
-		CURRENT_MAP_TYPE = settings.getInt("setting_map_type", 1 );
+		SharedPreferences settings = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+		currentMapType = settings.getInt("setting_map_type", 1 );
 
 		//Get the radius type from the location preferences model object
 		radiusTypeToggleButton.setChecked(locationPreferences.isKmRadiusType());
@@ -224,8 +224,8 @@ public class SettingSubscribeLocationScreen extends NavigationActivity{
 			// until save(); a failed search leaves the pin as it was.
 			new SearchDataTask(this, textSearch.getText().toString()){
 				@Override
-				protected void onPostExecute(Boolean isSeccess) {
-					if(isSeccess){
+				protected void onPostExecute(Boolean isSuccess) {
+					if(isSuccess){
 						removePin();
 						locationPreferences.setLatitude(mSearchedLocation.location.getLatitude());
 						locationPreferences.setLongitude(mSearchedLocation.location.getLongitude());
@@ -272,7 +272,7 @@ public class SettingSubscribeLocationScreen extends NavigationActivity{
 	 * Applies the saved map type to the map.
 	 */
 	private void updateMapLayer(){
-		String updateMapURL = "javascript:setMapView(" + CURRENT_MAP_TYPE + ")";
+		String updateMapURL = "javascript:setMapView(" + currentMapType + ")";
 		webView.loadUrl(updateMapURL);
 	}
 
@@ -322,8 +322,8 @@ public class SettingSubscribeLocationScreen extends NavigationActivity{
 		if( radiusInMeters > MAX_VISIBLE_RADIUS )
 			radiusInMeters = MAX_VISIBLE_RADIUS;
 		
-		String actionSetPinRadus = "javascript:drawPinRadius(" + latitude + "," + longitude + "," + radiusInMeters + ")";
-		webView.loadUrl(actionSetPinRadus);
+		String actionSetPinRadius = "javascript:drawPinRadius(" + latitude + "," + longitude + "," + radiusInMeters + ")";
+		webView.loadUrl(actionSetPinRadius);
 		
 	}
 	private void removePinRadius(){
