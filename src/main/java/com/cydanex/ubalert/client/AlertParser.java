@@ -25,12 +25,12 @@ public class AlertParser{
 		parseCategory(alert, incomingAlert);
 		
 		// Country may come as an object with a title or as a plain string.
-		JSONObject contryValue=incomingAlert.optJSONObject("country");
-		if(contryValue==null){
+		JSONObject countryValue=incomingAlert.optJSONObject("country");
+		if(countryValue==null){
 			alert.setCountry(Util.getJSONStringValue(incomingAlert, "country",""));
 		}
 		else{
-			alert.setCountry(Util.getJSONStringValue(contryValue, "title", ""));
+			alert.setCountry(Util.getJSONStringValue(countryValue, "title", ""));
 		}
 		
 		alert.setDescription_full(Util.getJSONStringValue(incomingAlert, "description", null));
@@ -86,11 +86,11 @@ public class AlertParser{
 			alert.setCategoryHashTag(Util.getJSONStringValue(categoryObject, "tag", null));
 			JSONObject categoryIconObject = categoryObject.optJSONObject("content");
 			if(categoryIconObject!=null){
-				String categotyIcon = categoryIconObject.optString("thumbnailpath", "");
+				String categoryIcon = categoryIconObject.optString("thumbnailpath", "");
 				// Keeps the second path segment: "a/b/c" gives "b", "/x" gives "x". With no slash
 				// the icon stays unset.
-				if(categotyIcon.split("/").length>1){
-					alert.setCategory_icon(categotyIcon.split("/")[1]);
+				if(categoryIcon.split("/").length>1){
+					alert.setCategory_icon(categoryIcon.split("/")[1]);
 				}
 			}
 		}

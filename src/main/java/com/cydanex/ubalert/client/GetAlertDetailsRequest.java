@@ -38,10 +38,10 @@ public class GetAlertDetailsRequest extends RequestAsyncTask {
 	}
 	
 	@Override
-	protected boolean parseResponseAsync(JSONObject responceObject) {
-		boolean result=super.parseResponseAsync(responceObject);
+	protected boolean parseResponseAsync(JSONObject responseObject) {
+		boolean result=super.parseResponseAsync(responseObject);
 		try{
-			JSONObject alertData=responceObject.getJSONObject("data");
+			JSONObject alertData=responseObject.getJSONObject("data");
 			// Must run first: it sets categoryID, which is checked below.
 			alert=AlertParser.parse(alertData, alert);
 			alert.setCasualties(Util.getJSONIntValue(alertData, "casualties", 0));

@@ -51,16 +51,16 @@ public class GetAlertsRequest extends RequestAsyncTask {
 	}
 
 	@Override
-	protected boolean parseResponseAsync(String responceString) {
+	protected boolean parseResponseAsync(String responseString) {
 		// The literal body "null" means no data and counts as failure.
-		if(responceString.equals("null")){
+		if(responseString.equals("null")){
 			return false;
 		}
 		
 		// Scales 50 dp to pixels, e.g. density 2.0 gives 100 px.
 		int mapImageSize = (int) (50 * UBAlertApp.getInstance().getResources().getDisplayMetrics().density);
 		try {
-			JSONObject response = new JSONObject(responceString);
+			JSONObject response = new JSONObject(responseString);
 			JSONObject rowsResult = response.getJSONObject("response");
 			JSONArray rows = rowsResult.optJSONArray("rows");
 			// A missing rows array is success with an empty list.

@@ -59,11 +59,11 @@ public class GetCommentsRequest extends RequestAsyncTask {
 	}
 	
 	@Override
-	protected boolean parseResponseAsync(JSONObject responceObject) {
+	protected boolean parseResponseAsync(JSONObject responseObject) {
 		// A missing rows array or a non-object row stops the loop. Comments parsed so far are kept
 		// and true is still returned.
 		try{
-			JSONArray rowsArray=responceObject.getJSONArray("rows");
+			JSONArray rowsArray=responseObject.getJSONArray("rows");
 			for(int i=0;i<rowsArray.length();i++){
 				JSONObject commentJSON=rowsArray.getJSONObject(i);
 				Comment comment=new Comment();

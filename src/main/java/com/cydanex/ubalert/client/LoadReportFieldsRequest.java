@@ -66,11 +66,11 @@ public class LoadReportFieldsRequest extends RequestAsyncTask {
                     reportField.setTitle(Util.getJSONStringValue(categoryObject, "title", ""));
                     JSONObject contentObject = categoryObject.optJSONObject("content");
                     if (contentObject != null) {
-                        String categotyIcon = contentObject.optString("thumbnailpath", "");
+                        String categoryIcon = contentObject.optString("thumbnailpath", "");
                         // The icon is the second path segment. For example, "icons/fire/x.png"
                         // gives "fire". A path with no "/" leaves the icon unset.
-                        if (categotyIcon.split("/").length > 1) {
-                            reportField.setIcon(categotyIcon.split("/")[1]);
+                        if (categoryIcon.split("/").length > 1) {
+                            reportField.setIcon(categoryIcon.split("/")[1]);
                         }
                     }
                     reportFields.add(reportField);

@@ -63,8 +63,6 @@ public class PostImageAsyncTask extends RequestAsyncTask {
             // Each part starts with "--" + boundary + CRLF. The body ends with "--" + boundary +
             // "--", as the multipart format requires.
             String dataBoundary = twoHyphens + boundary + lineEnd;
-            String suffix;
-            suffix = lineEnd;
             String end = twoHyphens + boundary + twoHyphens;
             // The full local path is sent as the file name, both here and in the "path" part.
             String part01 = String.format("Content-Disposition: form-data; name=\"Filename\"" + lineEnd + lineEnd
@@ -105,7 +103,7 @@ public class PostImageAsyncTask extends RequestAsyncTask {
 
             // This CRLF ends the file bytes before the next boundary. Without it the file part
             // would run into the delimiter.
-            dos.writeBytes(suffix);
+            dos.writeBytes(lineEnd);
             dos.writeBytes(dataBoundary);
             dos.writeBytes(part04);
             dos.writeBytes(end);

@@ -38,7 +38,7 @@ public class PostReportRequest extends RequestAsyncTask {
     protected void setParams(List<NameValuePair> params) {
         super.setParams(params);
         params.add(new BasicNameValuePair("action", "add"));
-        final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // The defaults in this block apply when a value was never saved. Title and description
         // fall back to "Add", and the source id falls back to 1.
         String title = sharedPreferences.getString("report_title", "Add");
@@ -57,9 +57,9 @@ public class PostReportRequest extends RequestAsyncTask {
         double radius = sharedPreferences.getFloat("report_location_radius", 0);
         // Coordinates are stored as floats, so the ones sent carry only float precision. Without
         // saved values the current position is used.
-        double latitude = (double) sharedPreferences.getFloat("report_location_latitude",
+        double latitude = sharedPreferences.getFloat("report_location_latitude",
                 (float) Constant.CURRENT_LATITUDE);
-        double longitude = (double) sharedPreferences.getFloat("report_location_longitude",
+        double longitude = sharedPreferences.getFloat("report_location_longitude",
                 (float) Constant.CURRENT_LONGITUDE);
         Date dt = new Date();
         dt.setTime(ReportPreferences.getReportTimeMillis(context, System.currentTimeMillis()));
@@ -109,7 +109,6 @@ public class PostReportRequest extends RequestAsyncTask {
         try {
             // The created alert's id comes from "result". Without it the request fails and alertId
             // keeps its previous value.
-            alertId = responseObject.getString("result");
             alertId = responseObject.getString("result");
         } catch (JSONException e) {
             return false;

@@ -98,7 +98,7 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, Boolean> {
 			try {
 				JSONObject responseObject = new JSONObject(responseString).getJSONObject("response");
 				result = parseResponseAsync(responseObject);
-			} catch (JSONException jsonException1) {
+			} catch (JSONException responseException) {
 				result = false;
 			}
 		}
@@ -113,7 +113,7 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, Boolean> {
 			try {
 				responseObject.getLong("result");
 				result = true;
-			} catch (JSONException jsonException1) {
+			} catch (JSONException numberException) {
 				result = false;
 			}
 		}

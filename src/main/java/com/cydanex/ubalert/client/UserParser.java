@@ -1,6 +1,7 @@
 package com.cydanex.ubalert.client;
 
 import com.cydanex.ubalert.entity.User;
+import com.cydanex.ubalert.entity.UserGroup;
 
 import org.json.JSONObject;
 
@@ -11,7 +12,7 @@ public class UserParser {
 		}
 		if (userObject != null) {
 			user.setUserId(userObject.optString("id", ""));
-			user.setGroupId(userObject.optInt("usergroupid", 5));
+			user.setGroupId(userObject.optInt("usergroupid", UserGroup.GUEST));
 			user.setUsername(userObject.optString("login", ""));
 			user.setHometown(userObject.optString("city", ""));
 			JSONObject countryObject = userObject.optJSONObject("country");

@@ -31,7 +31,7 @@ public class MyImage {
 		canvas.drawText(str, x, y, mPaint);
 	}
 	
-	public void drawShadhowText(Canvas canvas, String text,int x,int y,int forcolor,int shcolor,Paint mPaint)
+	public void drawShadowText(Canvas canvas, String text,int x,int y,int forcolor,int shcolor,Paint mPaint)
 	{
 		// Set the shadow; the text size and typeface come from the caller's paint, when one is given
 		Paint paint = mPaint != null ? new Paint(mPaint) : new Paint();
@@ -44,7 +44,7 @@ public class MyImage {
 		canvas.drawText(text, x, y, paint);
 	}
 	
-	public void drawCustomeText(Canvas canvas, String text, int x, int y, int forcolor, int shcolor, int nSize)
+	public void drawCustomText(Canvas canvas, String text, int x, int y, int forcolor, int shcolor, int nSize)
 	{
 		Paint paint = new Paint();
 		paint.setTextSize(nSize);
