@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class CommentListAdapter extends ArrayAdapter<Comment> {
 
-    View.OnClickListener mClickListner;
+    View.OnClickListener mClickListener;
 
     private Context context = null;
 
@@ -31,11 +31,11 @@ public class CommentListAdapter extends ArrayAdapter<Comment> {
         this.context = context;
     }
 
-    public void onClickListner(View.OnClickListener listener)
+    public void setClickListener(View.OnClickListener listener)
 
     {
 
-        mClickListner = listener;
+        mClickListener = listener;
 
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
  * taps and flings for all rows.
  */
 public class HomeListAdapter extends ArrayAdapter<Alert> {
-    View.OnClickListener mClickListner;
+    View.OnClickListener mClickListener;
 
     private ListScreen listScreen = null;
     private Alert touchedItem;
@@ -44,12 +44,12 @@ public class HomeListAdapter extends ArrayAdapter<Alert> {
         super(context, textViewResourceId, items);
 
         this.listScreen = context;
-        this.gestureDetector = new GestureDetector(new AlertGesturListener());
+        this.gestureDetector = new GestureDetector(new AlertGestureListener());
         this.alertMapLoader = new AlertMapLoader();
     }
 
-    public void onClickListner(View.OnClickListener listener) {
-        mClickListner = listener;
+    public void setClickListener(View.OnClickListener listener) {
+        mClickListener = listener;
     }
 
     @Override
@@ -137,11 +137,11 @@ public class HomeListAdapter extends ArrayAdapter<Alert> {
             txtCategory.setText(String.format("%s // %s", item.getSeverity(), item.getCategory()));
             txtLocation.setText(item.getCountry());
 
-            // Tab 3 shows distance instead of verification status. The divisors are metres per km
+            // The location tab shows distance instead of verification status. The divisors are metres per km
             // and per mile. For example, 2500 gives "2.5 km" or "1.55 mi", with at most two
             // fraction digits in the default locale.
-            int tab_index = listScreen.getTabIndex();
-            if (tab_index == 3) {
+            int tabIndex = listScreen.getTabIndex();
+            if (tabIndex == ListScreen.TAB_LOCATION) {
                 boolean isKm = listScreen.getMeasureType();
                 NumberFormat formatter = NumberFormat.getInstance();
                 formatter.setMaximumFractionDigits(2);
@@ -242,7 +242,7 @@ public class HomeListAdapter extends ArrayAdapter<Alert> {
         return false;
     }
 
-    private class AlertGesturListener implements GestureDetector.OnGestureListener {
+    private class AlertGestureListener implements GestureDetector.OnGestureListener {
 
         @Override
         public boolean onDown(MotionEvent event) {
@@ -278,7 +278,7 @@ public class HomeListAdapter extends ArrayAdapter<Alert> {
         }
 
         @Override
-        public boolean onScroll(MotionEvent firstEvent, MotionEvent secondEvent, float v, float v2) {
+        public boolean onScroll(MotionEvent firstEvent, MotionEvent secondEvent, float distanceX, float distanceY) {
 
             return true;
         }
@@ -289,7 +289,7 @@ public class HomeListAdapter extends ArrayAdapter<Alert> {
         }
 
         @Override
-        public boolean onFling(MotionEvent firstEvent, MotionEvent secondEvent, float v, float v2) {
+        public boolean onFling(MotionEvent firstEvent, MotionEvent secondEvent, float velocityX, float velocityY) {
 
             if (touchedItem != null) {
 

@@ -21,13 +21,13 @@ import java.util.List;
  */
 public class ReportFieldAdapter extends ArrayAdapter<ReportField> {
 
-    View.OnClickListener mClickListner;
+    View.OnClickListener mClickListener;
 
-    public void onClickListner(View.OnClickListener listener)
+    public void setClickListener(View.OnClickListener listener)
 
     {
 
-        mClickListner = listener;
+        mClickListener = listener;
 
     }
 

@@ -96,7 +96,7 @@ public class PhotoListItemWrapper {
 						public void onClick(View v) {
 							Intent intent = new Intent(context,
 									LargePhotosScreen.class);
-							intent.putStringArrayListExtra("photo_urls",
+							intent.putStringArrayListExtra(LargePhotosScreen.EXTRA_PHOTO_URLS,
 									photoUrls);
 							context.startActivity(intent);
 						}
@@ -163,8 +163,8 @@ public class PhotoListItemWrapper {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, LargePhotosScreen.class);
-				intent.putStringArrayListExtra("photo_urls", photoUrls);
-				intent.putExtra("visible_photo_position", position);
+				intent.putStringArrayListExtra(LargePhotosScreen.EXTRA_PHOTO_URLS, photoUrls);
+				intent.putExtra(LargePhotosScreen.EXTRA_VISIBLE_PHOTO_POSITION, position);
 				context.startActivity(intent);
 			}
 		});

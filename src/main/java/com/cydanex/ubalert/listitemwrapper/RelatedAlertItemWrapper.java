@@ -17,8 +17,7 @@ public class RelatedAlertItemWrapper {
 	 * Fills a related-alert row from alert and makes the row open its detail screen. Views are
 	 * looked up on every call, with no caching.
 	 */
-	public static void displayAlert(final Alert alert, View row, Context ctx) {
-		final Context context = ctx;
+	public static void displayAlert(final Alert alert, View row, final Context context) {
 		TextView titleTextView = (TextView) row.findViewById(R.id.title);
 		titleTextView.setText(alert.getTitle());
 		// e.g. severity "High" and category "Fire" give "Related Alert // High // Fire".

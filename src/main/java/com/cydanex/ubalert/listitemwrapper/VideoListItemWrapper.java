@@ -122,7 +122,7 @@ public class VideoListItemWrapper {
 			// choose the app that handles the URI.
 			getRowContents().setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					Uri uri = Uri.parse(videoUrl);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					try {
