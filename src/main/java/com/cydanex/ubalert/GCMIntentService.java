@@ -39,7 +39,7 @@ public class GCMIntentService extends GCMBaseIntentService
     		if(!TextUtils.isEmpty(message)) {
     			Intent launchIntent = new Intent(this, LaunchScreen.class);
     			launchIntent.putExtra("alertId", alertId);
-    			stausBarNotificaion(message, launchIntent);
+    			statusBarNotification(message, launchIntent);
     		}
     	}
 	}
@@ -64,7 +64,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	 * This is static and uses the application instance, so it works outside this service once
 	 * UBAlertApp exists.
 	 */
-	public static void stausBarNotificaion(String message, Intent intent) {
+	public static void statusBarNotification(String message, Intent intent) {
 		NotificationManager notMgr = (NotificationManager) UBAlertApp.getInstance()
 		    .getSystemService(Context.NOTIFICATION_SERVICE);
 		// Cancel and notify share id 1337, so a new alert replaces the previous one instead of
@@ -74,7 +74,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		Notification notify = new Notification(
 		    R.drawable.notf_icon, title, System.currentTimeMillis());
 		notify.tickerText = message;
-		notify.ledARGB = -28160;
+		notify.ledARGB = 0xFFFF9200;
 		// The LED is on 300 ms and off 7000 ms, one blink every 7.3 s.
 		notify.ledOnMS = 300;
 		notify.ledOffMS = 7000;

@@ -78,8 +78,8 @@ public class UBAlertApp extends Application {
       // 47.12346.
       Constant.CURRENT_LATITUDE = location.getLatitude();
       Constant.CURRENT_LONGITUDE = location.getLongitude();
-      // The preferences file is named after the package, opened with mode 0 (private).
-      SharedPreferences sharedPrefs = UBAlertApp.this.getSharedPreferences(UBAlertApp.this.getPackageName(), 0);
+      // The preferences file is named after the package and is private.
+      SharedPreferences sharedPrefs = UBAlertApp.this.getSharedPreferences(UBAlertApp.this.getPackageName(), MODE_PRIVATE);
       SharedPreferences.Editor edit = sharedPrefs.edit();
       edit.putFloat("current_latitude", (float) Constant.CURRENT_LATITUDE);
       edit.putFloat("current_longitude", (float) Constant.CURRENT_LONGITUDE);

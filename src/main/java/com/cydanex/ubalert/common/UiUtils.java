@@ -8,7 +8,10 @@ import android.widget.Toast;
 
 import com.cydanex.ubalert.R;
 import com.cydanex.ubalert.entity.Alert;
+import com.cydanex.ubalert.entity.ComingFrom;
+import com.cydanex.ubalert.entity.SourceType;
 import com.cydanex.ubalert.entity.User;
+import com.cydanex.ubalert.entity.UserGroup;
 
 import java.util.Collection;
 
@@ -42,46 +45,46 @@ public class UiUtils {
 	}
 
 	/**
-	 * Only source types 4, 1 and 3 get their own icons. Every other value falls back to
+	 * Only verified, feed and mobile sources get their own icons. Every other value falls back to
 	 * icon_person.
 	 */
-	public static int getUserIconResource(Alert aler) {
-		return aler.getSourceType() == 4 ? R.drawable.icon_ubalert_member
-				: (aler.getSourceType() == 1 ? R.drawable.icon_rss
-						 : (aler.getSourceType() == 3 ? R.drawable.icon_mobile : R.drawable.icon_person));
+	public static int getUserIconResource(Alert alert) {
+		return alert.getSourceType() == SourceType.VERIFIED ? R.drawable.icon_ubalert_member
+				: (alert.getSourceType() == SourceType.FEED ? R.drawable.icon_rss
+						 : (alert.getSourceType() == SourceType.MOBILE ? R.drawable.icon_mobile : R.drawable.icon_person));
 	}
 	
 	
 	/**
-	 * Values outside 1..6 return "Other", the same as 6.
+	 * Values outside 1..6 return "Other", the same as OTHER.
 	 */
 	public static String getSourceName(int comingFrom) {
 		switch (comingFrom) {
-			case 1:
+			case ComingFrom.ONLOCATION:
 				return "On Location";
-			case 2:
+			case ComingFrom.OVERHEARD:
 				return "Overheard";
-			case 3:
+			case ComingFrom.INTERNET:
 				return "Internet";
-			case 4:
+			case ComingFrom.NEWSMEDIA:
 				return "News Media";
-			case 5:
+			case ComingFrom.RELIEFAGENCY:
 				return "Relief Agency";
-			case 6:
+			case ComingFrom.OTHER:
 				return "Other";
 		}
 		return "Other";
 	}
 
 	/**
-	 * For group 5, a null hometown or country appears as "null" through string concatenation.
+	 * For guests, a null hometown or country appears as "null" through string concatenation.
 	 */
 	public static String getUsername(User author) {
 		if(author == null) return "";
 		switch(author.getGroupId()) {
-			case 5:
+			case UserGroup.GUEST:
 				return "Guest | " + author.getHometown() + ", " + author.getCountry();
-			case 6:
+			case UserGroup.UBALERT_MEMBER:
 				return "ubAlertTeam";
 			default:
 				return author.getUsername();

@@ -119,9 +119,9 @@ public class BottomTab extends TabActivity implements OnTabChangeListener {
     }
 
 
-    public void onTabChanged(String TabID) {
+    public void onTabChanged(String tabId) {
 
-        strCurrentTabID = TabID;
+        strCurrentTabID = tabId;
         
     }
     

@@ -67,8 +67,8 @@ public class ToggleSwipeButton extends ToggleButton {
         	
           // Only horizontal velocity counts. Zero velocity, or a fling toward the current state,
           // changes nothing.
-          boolean left = (velocityX < 0) ? true : false;
-          boolean right = (velocityX > 0) ? true : false;
+          boolean left = velocityX < 0;
+          boolean right = velocityX > 0;
 
           if (left && isChecked()) {
             setChecked(false);
