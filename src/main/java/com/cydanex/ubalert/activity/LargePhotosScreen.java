@@ -50,7 +50,7 @@ public class LargePhotosScreen extends Activity {
     gallery.setAdapter(new GalleryAdapter(this, photoUrls));
     gallery.setSelection(photoPosition);
 
-    setupListener();
+    setupListener(gallery);
   }
 
   @Override
@@ -59,10 +59,9 @@ public class LargePhotosScreen extends Activity {
     imageLoader.clearCache();
   }
 
-  private void setupListener() {
+  private void setupListener(Gallery gallery) {
     // The header follows the selected photo, not the cell built last: the gallery also builds the
     // cells beside it.
-    Gallery gallery = (Gallery) findViewById(R.id.gallery);
     gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
